@@ -11,6 +11,7 @@ public class Cfgman {
 
 	public String ServerAddrImgUpload = "";
 	public String ServerAddrImgShow = "http://img.example/";
+	public String QiniuDomain = "http://img.example/";
 	public static String SetImg = "?imageView2/2/w/300";
 
 	public Cfgman(Context c) {
@@ -38,6 +39,10 @@ public class Cfgman {
 	public boolean LoadConfig() {
 		SharedPreferences sp = context.getSharedPreferences("boboservicecfg",
 				Context.MODE_PRIVATE);
+		serverAddr = sp.getString("serverAddr", serverAddr);
+		ServerAddrImgShow = sp.getString("ServerAddrImgShow", ServerAddrImgShow);
+		ServerAddrImgUpload = sp.getString("ServerAddrImgUpload", ServerAddrImgUpload);
+		QiniuDomain = sp.getString("QiniuDomain", QiniuDomain);
 		// An empty uid means logged out, so usrInfo stays null.
 		String uid = sp.getString("uid", "");
 		// deviceId is read even when logged out and is 0 until one is saved.

@@ -16,6 +16,8 @@ import com.aldezo.boboservice.utlity.BoboImageUtility;
 import com.aldezo.boboservice.utlity.Crypto.AesUtility;
 import com.aldezo.boboservice.utlity.QiniuUtility;
 import com.aldezo.boboservice.widget.ProgressDialog;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -594,7 +596,8 @@ public class DataHelper {
 			public void OnResult(AsynRequestParam mParam) {
 				// Null means the token request failed or the reply had no info.
 				if (mParam.GetData() != null) {					
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = server_AddrImageUpload.length() == 0 ? new UploadManager()
+							: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] { server_AddrImageUpload })).useHttps(false).build());
 					// The object key is the current time in milliseconds plus ".jpg", so two
 					// uploads in the same millisecond produce the same key.
 					uploadManager.put(BoboImageUtility.Bitmap2Bytes(upBitmap), 

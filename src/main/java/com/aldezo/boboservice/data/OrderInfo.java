@@ -10,6 +10,7 @@ public class OrderInfo implements Serializable {
 	
 	/**订单编号*/
 	public String oid;
+	public String orid; // 订单号(支付用)
 	/**预约发型师编号*/
 	public String huid;
 	/**预约发型师名称*/

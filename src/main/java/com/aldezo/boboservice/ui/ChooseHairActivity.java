@@ -102,7 +102,7 @@ public class ChooseHairActivity extends Activity {
 					Toast.makeText(ChooseHairActivity.this, mParam.mText, Toast.LENGTH_LONG).show();
 				}
 				// Refresh completes on success and on failure, so the pull indicator always stops.
-				mHairlv.onRefreshComplete(true);
+				mHairlv.onRefreshComplete();
 			}
 		});
 	}

@@ -162,7 +162,7 @@ public class MasterInfoActivity extends BaseActivity
 								tAdapter.notifyDataSetChanged();
 							}
 							// This runs on failure too, so the pull-up footer always resets.
-							lvWorks.onRefreshComplete(false);
+							lvWorks.onRefreshComplete();
 						}
 					});
 	}

@@ -189,7 +189,7 @@ public class PreferentialActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				}
 				// Runs on success and on failure, so the pull header always retracts.
-				mListView.onRefreshComplete(true);
+				mListView.onRefreshComplete();
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class MyOrderFragment extends BaseFragment {
 				
 				// Runs whatever the status is, so the refresh indicator always stops, even on
 				// failure.
-				lvOrders.onRefreshComplete(false);
+				lvOrders.onRefreshComplete();
 			}
 		});
 	}

@@ -192,7 +192,7 @@ public class PreciseFragment extends BaseFragment
 					tAdapter.notifyDataSetChanged();
 				}
 				// Runs even on failure so the refresh indicator always stops.
-				gvPreciseMain.onRefreshComplete(true);
+				gvPreciseMain.onRefreshComplete();
 			}
 		});
 	}

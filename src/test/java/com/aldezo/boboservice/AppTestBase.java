@@ -1,0 +1,71 @@
+package com.aldezo.boboservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apistub.ApiServer;
+
+/**
+ * Starts the API stand-in once for the whole run, points the app's settings at it and clears the
+ * app's process-wide singletons before every test, as a fresh process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ApiServer server;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		if (server == null) {
+			server = ApiServer.start(0);
+		}
+		configure(RuntimeEnvironment.getApplication(), server.port());
+	}
+
+	/** Writes the server settings that Cfgman reads and drops the cached singletons. */
+	public static void configure(Context ctx, int port) throws Exception {
+		String base = "http://127.0.0.1:" + port + "/";
+		ctx.getSharedPreferences("boboservicecfg", Context.MODE_PRIVATE).edit()
+				.putString("serverAddr", base)
+				.putString("ServerAddrImgShow", base + "img/")
+				.putString("QiniuDomain", base + "img/")
+				.putString("ServerAddrImgUpload", "127.0.0.1:" + port)
+				.commit();
+		setStatic(com.aldezo.boboservice.data.Cfgman.class, "cfgman", null);
+		setStatic(com.aldezo.boboservice.data.DataHelper.class, "mHelper", null);
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on background threads). */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2's ResponseInfo: the reply body HttpUtils_2 hands to RequestCallBack.onSuccess.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2's HttpRequest: only the request method the app uses.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		POST
+	}
+}
