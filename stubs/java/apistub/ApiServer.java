@@ -87,8 +87,8 @@ public class ApiServer implements HttpHandler {
 				if (path.startsWith("/img/")) {
 					String key = path.substring(5);
 					data = files.get(key);
-					InputStream in = ApiServer.class.getResourceAsStream("/apistub/img/" + key);
-					if (data == null && in != null) {
+					InputStream in = data == null ? ApiServer.class.getResourceAsStream("/apistub/img/" + key) : null;
+					if (in != null) {
 						data = in.readAllBytes();
 						in.close();
 					}
