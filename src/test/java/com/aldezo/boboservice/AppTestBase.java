@@ -44,6 +44,21 @@ public abstract class AppTestBase {
 		setStatic(com.aldezo.boboservice.data.DataHelper.class, "mHelper", null);
 	}
 
+	/** Saves the seed's registered user as logged in, as LoginFragment does after a login. */
+	public static void logIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("boboservicecfg", Context.MODE_PRIVATE).edit()
+				.putString("uid", "1001").putString("cell", "13800000001").putString("nickname", "测试用户")
+				.putString("logo", "").commit();
+		setStatic(com.aldezo.boboservice.data.Cfgman.class, "cfgman", null);
+	}
+
+	/** The SMS code the stand-in "sent" (type 0 register, 1 reset password). */
+	public static String smsCode(int type, String cell) throws Exception {
+		Field f = ApiServer.class.getDeclaredField("smsCodes");
+		f.setAccessible(true);
+		return (String) ((java.util.Map<?, ?>) f.get(server)).get(type + ":" + cell);
+	}
+
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
