@@ -16,17 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 import apistub.ApiServer;
 
 /**
- * Starts the API stand-in once for the whole run, points the app's settings at it and clears the
+ * Starts the API stand-in afresh for each test class, points the app's settings at it and clears the
  * app's process-wide singletons before every test, as a fresh process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static ApiServer server;
+	static Class<?> serverFor;
 
 	@Before
 	public void pointAppAtServer() throws Exception {
-		if (server == null) {
+		// Each test class starts on the seed's state; its tests share what they change.
+		if (serverFor != getClass()) {
+			if (server != null) {
+				server.stop();
+			}
 			server = ApiServer.start(0);
+			serverFor = getClass();
 		}
 		configure(RuntimeEnvironment.getApplication(), server.port());
 	}
