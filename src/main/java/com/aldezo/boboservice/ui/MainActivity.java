@@ -353,7 +353,8 @@ public class MainActivity extends SlidingFragmentActivity
 	@Override
 	protected void onDestroy()
 	{
-		unregisterReceiver(new PushServiceBootReceiver());
+		// PushServiceBootReceiver is declared in the manifest and never registered here, so there is
+		// nothing to unregister.
 		super.onDestroy();
 	}
 
