@@ -87,7 +87,7 @@ public class ApiServer implements HttpHandler {
 				if (path.startsWith("/img/")) {
 					String key = path.substring(5);
 					data = files.get(key);
-					InputStream in = data == null ? ApiServer.class.getResourceAsStream("/apistub/img/" + key) : null;
+					InputStream in = data == null && key.length() > 0 ? ApiServer.class.getResourceAsStream("/apistub/img/" + key) : null;
 					if (in != null) {
 						data = in.readAllBytes();
 						in.close();
