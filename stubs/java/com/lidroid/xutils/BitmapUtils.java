@@ -153,12 +153,15 @@ public class BitmapUtils {
 		}
 	}
 
-	// Writes the file, then deletes the oldest files while the cache is over its size.
+	// Writes the file (whole, then renamed, so that no loader reads it half written), then deletes
+	// the oldest files while the cache is over its size.
 	private synchronized void store(File file, byte[] data) throws Exception {
 		diskDir.mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
+		File part = new File(file.getPath() + ".part");
+		FileOutputStream out = new FileOutputStream(part);
 		out.write(data);
 		out.close();
+		part.renameTo(file);
 		File[] files = diskDir.listFiles();
 		Arrays.sort(files, new Comparator<File>() {
 			public int compare(File a, File b) {

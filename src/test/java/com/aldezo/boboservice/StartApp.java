@@ -36,6 +36,9 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		System.out.println("API stand-in: http://127.0.0.1:" + server.port() + "/");
+		// Native graphics sets up its JNI class references on first use; done here on the main
+		// thread, as image loader threads can't (they abort the JVM with "Class not found").
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.Lvreservation);
 		waitFor(() -> list.getAdapter().getCount() > 1);
