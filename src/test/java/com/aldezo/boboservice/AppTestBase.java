@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,13 @@ public abstract class AppTestBase {
 			serverFor = getClass();
 		}
 		configure(RuntimeEnvironment.getApplication(), server.port());
+	}
+
+	/** Lets requests still under way answer here, not in the next test's app. */
+	@After
+	public void finishRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Writes the server settings that Cfgman reads and drops the cached singletons. */
