@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -216,7 +218,7 @@ public class MainScreensTest extends AppTestBase {
 
 	// J4: featured grid (pull down loads again) -> detail with city and master -> master page with profile, works and paging.
 	@Test
-	public void featuredGridToDetailToMasterPage() {
+	public void featuredGridToDetailToMasterPage() throws Exception {
 		start();
 		pick(R.id.tvPage_HotHair);
 		PullToRefreshGridView ptr = find(R.id.gvPrecise);
@@ -224,8 +226,14 @@ public class MainScreensTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter().getCount() == 6);
 		assertEquals("阿伦", text(grid.getAdapter().getView(0, null, grid), R.id.txvName));
 		assertEquals("", text(grid.getAdapter().getView(5, null, grid), R.id.txvName));
+		JSONArray works = ReflectionHelpers.getField(server, "works");
+		works.put(new JSONObject(works.getJSONObject(1).toString()).put("nid", "4007").put("uid", "2003"));
 		drag(ptr, 100, 20, 100, 400);
-		waitFor(() -> grid.getAdapter().getCount() == 12 && !ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing());
+		works.remove(6);
+		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals("阿伦", text(grid.getAdapter().getView(5, null, grid), R.id.txvName));
+		assertEquals("", text(grid.getAdapter().getView(6, null, grid), R.id.txvName));
 		click(grid, 0);
 		PreciseDetailActivity detail = Robolectric.buildActivity(PreciseDetailActivity.class, next(PreciseDetailActivity.class)).setup().get();
 		assertEquals("上海", detail.txvCity.getText().toString());

@@ -179,16 +179,8 @@ public class PreciseFragment extends BaseFragment
 			{
 				if (mParam.mStatus > 0)
 				{
-					// The first result becomes the list; later results, such as a pull-down
-					// refresh, are appended.
-					if(TaskList==null)
-					{
-						TaskList = (ArrayList<PreciseMainInfo>) mParam.GetData();
-					}
-					else
-					{
-						TaskList.addAll((ArrayList<PreciseMainInfo>) mParam.GetData());
-					}
+					// Each result, a pull-down refresh included, is the whole list.
+					TaskList = (ArrayList<PreciseMainInfo>) mParam.GetData();
 					tAdapter.notifyDataSetChanged();
 				}
 				// Runs even on failure so the refresh indicator always stops.
