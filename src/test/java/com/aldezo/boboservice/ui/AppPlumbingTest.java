@@ -87,7 +87,7 @@ public class AppPlumbingTest extends AppTestBase {
 
 		click(m, R.id.tvPage_About);
 		assertEquals("关于", ((TextView) m.findViewById(R.id.txvTitle)).getText().toString());
-		assertEquals("上门美发", ((TextView) m.findViewById(R.id.txtAppName)).getText().toString());
+		assertEquals("剪约", ((TextView) m.findViewById(R.id.txtAppName)).getText().toString());
 		assertEquals("1.0", ((TextView) m.findViewById(R.id.txtVersion)).getText().toString());
 		assertEquals(View.INVISIBLE, m.findViewById(R.id.btnRight).getVisibility());
 		assertFalse(swipeOpens(sm));
