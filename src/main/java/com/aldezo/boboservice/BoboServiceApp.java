@@ -7,6 +7,7 @@ import android.view.View;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.lidroid.xutils.BitmapUtils;
+import com.umeng.analytics.MobclickAgent;
 import com.aldezo.boboservice.utlity.BoboUtility;
 
 public class BoboServiceApp extends Application {
@@ -18,6 +19,8 @@ public class BoboServiceApp extends Application {
 
 	@Override
 	public void onCreate() {
+		// Pages are reported by hand (BaseActivity, BaseFragment), which Umeng ignores while it tracks activities itself.
+		MobclickAgent.openActivityDurationTrack(false);
 		// The map manager is created and initialised once per process, and both listener callbacks
 		// ignore the error codes they get.
 		mBMapMan = new BMapManager(getApplicationContext());

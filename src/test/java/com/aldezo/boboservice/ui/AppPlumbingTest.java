@@ -18,9 +18,11 @@ import com.aldezo.boboservice.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.android.tpush.XGPushManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -167,18 +169,29 @@ public class AppPlumbingTest extends AppTestBase {
 		assertEquals("请求服务器失败！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J20 and onDestroy: every menu fragment and a screen resume and pause through Umeng; destroy ends cleanly.
+	// J20 and onDestroy: each menu fragment's and a screen's page name reach Umeng's page record; destroy ends cleanly.
 	@Test
 	public void pageAnalyticsThroughLifecycles() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		for (int id : new int[] { R.id.tvPage_Main, R.id.tvPage_HotHair, R.id.tvPage_About, R.id.imvLogo,
-				R.id.tvPage_Subscribe }) {
-			click(c.get(), id);
+		String last = "[菜单]预约列表";
+		for (Object[] page : new Object[][] { { R.id.tvPage_Main, "[菜单]时尚" }, { R.id.tvPage_HotHair, "[菜单]精选发型列表" },
+				{ R.id.tvPage_About, "[菜单]关于" }, { R.id.imvLogo, "[菜单]登陆" }, { R.id.tvPage_Subscribe, "[菜单]预约列表" } }) {
+			click(c.get(), (Integer) page[0]);
+			assertTrue(openPages().containsKey(page[1]));
+			assertFalse(openPages().containsKey(last));
+			last = (String) page[1];
 		}
-		c.pause().resume();
-		Robolectric.buildActivity(FindPwdActivity.class).setup().pause().stop().destroy();
+		ActivityController<FindPwdActivity> f = Robolectric.buildActivity(FindPwdActivity.class).setup();
+		assertTrue(openPages().containsKey("找回密码"));
+		f.pause().stop().destroy();
+		assertFalse(openPages().containsKey("找回密码"));
 		c.pause().stop().destroy();
 		assertTrue(c.get().isDestroyed());
+	}
+
+	/** The pages that Umeng's page tracker has started and not yet ended. */
+	private static Map<String, Long> openPages() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(MobclickAgent.getAgent(), "d"), "a");
 	}
 
 	// J21: first back warns and arms the 2 s rule, a later one warns again; an open menu eats any key.
