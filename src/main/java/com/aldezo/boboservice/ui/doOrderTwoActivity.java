@@ -68,6 +68,8 @@ public class doOrderTwoActivity extends PayBaseActivity {
 	private boolean one;
 	public boolean isCheck = false;
 	public double okPay = 0.0;
+	/** The order's amount before any coupon. */
+	private double total;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class doOrderTwoActivity extends PayBaseActivity {
 			edtAddress.setText(oInfo.address);
 			edtPhone.setText(oInfo.cell);
 		}
+		total = oInfo.omoney;
 		BoboServiceApp.display(GetThis(), imvImage1,
 				oInfo.mHairProduct.img + Cfgman.SetImg,
 				R.drawable.loading5_4);
@@ -106,11 +109,9 @@ public class doOrderTwoActivity extends PayBaseActivity {
 		oInfo.coupon = Preid == null ? "" : Preid;
 		oInfo.remarks = Remark;
 		oInfo.huid = hUid;
-		// Once a coupon result has arrived, the coupon price replaces omoney. It is clamped at
-		// zero, so a coupon worth more than the order gives a free order.
-		if (info != null) {
-			oInfo.omoney = okPay <= 0 ? 0 : okPay;
-		}
+		// With a coupon the coupon price is charged, else the whole amount. The coupon price is
+		// clamped at zero, so a coupon worth more than the order gives a free order.
+		oInfo.omoney = info == null ? total : okPay <= 0 ? 0 : okPay;
 		// A pay type is required only when something is owed. A zero-amount order skips both the
 		// pay-type check and the WeChat install check.
 		if (oInfo.omoney > 0) {
@@ -167,8 +168,8 @@ public class doOrderTwoActivity extends PayBaseActivity {
 				marhPre.setText("优惠金额：" + money);
 				// A discount equal to the price leaves okPay at 0, which OnPayClick treats as
 				// nothing owed.
-				if (money <= oInfo.omoney) {
-					double okPay1 = oInfo.omoney - money;
+				if (money <= total) {
+					double okPay1 = total - money;
 					okPay = Double.parseDouble(df.format(okPay1));
 					String setTwo = BoboUtility.SetTwo(okPay1);
 					txvMoney.setText(setTwo);
@@ -177,8 +178,9 @@ public class doOrderTwoActivity extends PayBaseActivity {
 					txvMoney.setText(0 + "" + ".00");
 				}
 			} else {
+				Preid = null;
 				marhPre.setText("没有使用优惠劵");
-				txvMoney.setText(oInfo.mHairProduct.price + "");
+				txvMoney.setText(BoboUtility.SetTwo(total));
 
 			}
 

@@ -172,6 +172,7 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 		// Total = unit price × head count, e.g. 30 × 6 = 180. It reads the OrderHairInfo field,
 		// which is the same object onClick passes in.
 		orderInfo.omoney = OrderHairInfo.price*numCount;
+		orderInfo.num = numCount;
 		
 		orderInfo.mHairProduct.content = hairInfo.content;
 		orderInfo.mHairProduct.cover = hairInfo.cover;

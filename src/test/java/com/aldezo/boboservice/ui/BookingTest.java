@@ -109,6 +109,13 @@ public class BookingTest extends BookingBase {
 		assertEquals("指定：阿伦", text(two, R.id.markHair));
 		pick(two, coupons(two, 1), 0);
 		assertEquals("优惠金额：5.0/53.00", text(two, R.id.markPre) + "/" + text(two, R.id.tvMoney));
+		((RadioButton) two.findViewById(R.id.rbWx)).setChecked(true);
+		click(two, R.id.btnOrder);
+		assertEquals("未安装微信客户端，无法使用微信支付功能！", toast());
+		PreferentialActivity p = coupons(two, 1);
+		click(p, R.id.commit);
+		back(two, couponReq, p);
+		assertEquals("优惠金额：5.0/53.00", text(two, R.id.markPre) + "/" + text(two, R.id.tvMoney));
 		((EditText) two.findViewById(R.id.hairRemark)).setText("请按门铃");
 		int n = orders().length();
 		Intent pay = payAli(two);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 
-public class OrdersTest extends AppTestBase {
+public class OrdersTest extends BookingBase {
 	MainActivity main;
 
 	@Before
@@ -206,6 +206,10 @@ public class OrdersTest extends AppTestBase {
 		click(n, R.id.biaoqing, null);
 		doOrderTwoActivity two = start(h, doOrderTwoActivity.class);
 		assertEquals("210.00", two.txvMoney.getText().toString());
+		pick(two, coupons(two, 1), 0);
+		assertEquals("205.00", two.txvMoney.getText().toString());
+		pick(two, coupons(two, 1), 0);
+		assertEquals("没有使用优惠劵 210.00", two.marhPre.getText() + " " + two.txvMoney.getText());
 		two.findViewById(R.id.btnOrder).performClick();
 		assertEquals("请选择支付类型！", ShadowToast.getTextOfLatestToast());
 		((RadioButton) two.rgPayType.getChildAt(0)).setChecked(true);
@@ -213,8 +217,8 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> shadowOf(two).peekNextStartedActivity() != null);
 		JSONArray os = (JSONArray) field("orders");
 		JSONObject sup = os.getJSONObject(os.length() - 1);
-		assertEquals("7002 4 4 210.0 1", sup.get("parent") + " " + sup.get("ohid") + " " + sup.get("kind") + " "
-				+ sup.get("money") + " " + sup.get("orderstatus"));
+		assertEquals("7002 4 4 210.0 1 7 ", sup.get("parent") + " " + sup.get("ohid") + " " + sup.get("kind") + " "
+				+ sup.get("money") + " " + sup.get("orderstatus") + " " + sup.get("num") + " " + sup.get("coupon"));
 	}
 
 	String newOrder(int status) {
@@ -308,10 +312,6 @@ public class OrdersTest extends AppTestBase {
 		ShadowToast.reset();
 		d.findViewById(id).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String vis(View v) {
