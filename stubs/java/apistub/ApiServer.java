@@ -110,7 +110,7 @@ public class ApiServer implements HttpHandler {
 				for (String kv : AesUtility.DecryptResponse(action).split("&")) {
 					int i = kv.indexOf('=');
 					if (i > 0) {
-						q.put(kv.substring(0, i), kv.substring(i + 1));
+						q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 					}
 				}
 				JSONObject r;

@@ -21,9 +21,13 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,9 +101,8 @@ public class DataHelper {
 
 	public void SendRequest(final AsyncContext mContext, String mReqPage, String mReqString, OnHttpGetDataListener mOnGetData) {
 		RequestParams params = new RequestParams();
-		// The whole query string is encrypted and sent as a single "action" body field. Values are
-		// concatenated without escaping, so a value containing '&' or '=' changes how the server
-		// splits the string.
+		// The whole query string is encrypted and sent as a single "action" body field. Values that
+		// the user types are form-encoded (Encode), so an '&' or '=' in them stays inside its field.
 		String sCrypt = AesUtility.EncryptRequest(mReqString);
 		params.addBodyParameter("action", sCrypt);
 		HttpUtils_2 http = new HttpUtils_2();
@@ -131,7 +134,7 @@ public class DataHelper {
 				// A reply that starts with "-1" (NeedLogin) is a login-expired signal. It goes
 				// only to the shared SendErrorListener, and neither the parser nor the caller's
 				// OnResultListener runs for this request.
-				if (responseInfo.result.startsWith(Integer.toString(NeedLogin))) {
+				if (responseInfo.result != null && responseInfo.result.startsWith(Integer.toString(NeedLogin))) {
 					if (Listener != null) {
 						Listener.OnSendError(NeedLogin, "请重新登录");					
 					}
@@ -158,6 +161,15 @@ public class DataHelper {
 				}
 			}
 		});
+	}
+
+	// Form-encodes a value the user typed, which the server decodes when it splits the string.
+	static String Encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public interface OnHttpGetDataListener {
@@ -358,8 +370,9 @@ public class DataHelper {
 	// 新单下单,补充订单
 	// one:  true 新下单 false 补充下单
 	public void doNewOrder(boolean one, OrderInfo mInfo, OnResultListener _OnResult) {
-		// Money is sent with exactly two decimals, so 12.5 becomes "12.50" and 3 becomes "3.00".
-		DecimalFormat df = new DecimalFormat("0.00");
+		// Money is sent with exactly two decimals and a dot in any locale, so 12.5 becomes "12.50"
+		// and 3 becomes "3.00".
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String money = df.format(mInfo.omoney);
 		// Missing coordinates default to "0.0000". This writes into the caller's OrderInfo, so the
 		// defaults remain after the call.
@@ -375,7 +388,7 @@ public class DataHelper {
 		// mHairProduct.id, so mHairProduct must be set.
 		if (one) {
 			postParams.append("address=");
-			postParams.append(mInfo.address);
+			postParams.append(Encode(mInfo.address));
 			postParams.append("&bdate=");
 			postParams.append(mInfo.bdate);
 			postParams.append("&cell=");
@@ -401,7 +414,7 @@ public class DataHelper {
 			postParams.append("&lat=");
 			postParams.append(mInfo.lat);//纬度
 			postParams.append("&remarks=");
-			postParams.append(mInfo.remarks);
+			postParams.append(Encode(mInfo.remarks));
 			postParams.append("&num=");
 			postParams.append(mInfo.num);//项目数量
 			postParams.append("&source=2");
@@ -421,7 +434,7 @@ public class DataHelper {
 			postParams.append("&ohid=");
 			postParams.append(mInfo.mHairProduct.id);
 			postParams.append("&remarks=");
-			postParams.append(mInfo.remarks);
+			postParams.append(Encode(mInfo.remarks));
 			postParams.append("&num=");
 			postParams.append(mInfo.num);//项目数量
 			postParams.append("&source=2");
@@ -489,7 +502,7 @@ public class DataHelper {
 	public void Login(final String cell, String pwd,OnResultListener _OnResult) {
 		SendRequest(new AsyncContext(new AsynRequestParam(), "获取数据中",
 				_OnResult), "/api/login/UserLogin",
-				"cell=" + cell + "&pwd=" + pwd + "&source=2", 
+				"cell=" + cell + "&pwd=" + Encode(pwd) + "&source=2", 
 				new OnHttpGetDataListener() {
 
 					@Override
@@ -537,7 +550,7 @@ public class DataHelper {
 	public void UpdateInfo(String cuid,String logo,String nickname,int sex,OnResultListener _OnResult) {
 
 		SendRequest(new AsyncContext(new AsynRequestParam(), "保存中", _OnResult), "/api/login/UpdateUserInfo",
-				"cuid=" + cuid+"&logo="+logo+"&nickname="+nickname+"&sex="+sex+"&source=2",
+				"cuid=" + cuid+"&logo="+logo+"&nickname="+Encode(nickname)+"&sex="+sex+"&source=2",
 				new OnHttpGetDataListener() {
 
 			@Override
@@ -571,7 +584,7 @@ public class DataHelper {
 	public void FindPwd(String cell,String code,final String pwd,OnResultListener _OnResult) {
 		SendRequest(new AsyncContext(new AsynRequestParam(), "获取数据中",
 				_OnResult), "/api/login/UpdatePwd1",
-				"code=" + code + "&pwd=" + pwd + "&cell="+cell+ "&source=2", 
+				"code=" + code + "&pwd=" + Encode(pwd) + "&cell="+cell+ "&source=2", 
 				new OnHttpGetDataListener() {
 					@Override
 					public void OnGetData(AsyncContext mContext, String sResult) {
@@ -590,7 +603,7 @@ public class DataHelper {
 	public void QiniuUploadImage(final Bitmap upBitmap, final UpCompletionHandler upHandler) {
 		// The upload is a two-step chain. First a token is fetched from the server. Then the
 		// bitmap is put to Qiniu from this OnResult. If the token request fails, data stays null
-		// and nothing is uploaded, so upHandler is never called.
+		// and upHandler gets an invalid-token answer instead.
 		SendRequest(new AsyncContext(new AsynRequestParam(), "上传头像中", new OnResultListener() {
 			@Override
 			public void OnResult(AsynRequestParam mParam) {
@@ -604,6 +617,8 @@ public class DataHelper {
 							System.currentTimeMillis()+".jpg", (String)mParam.GetData(), 
 							upHandler, 
 							null);
+				} else {
+					upHandler.complete(null, com.qiniu.android.http.ResponseInfo.invalidToken(mParam.mText), null);
 				}
 			}
 		}), "/api/message/QiNiuToken", 
@@ -613,8 +628,12 @@ public class DataHelper {
 			public void OnGetData(AsyncContext mContext, String sResult) {
 				try {
 					JSONObject jsonObject = new JSONObject(sResult);
-					String UpToken = jsonObject.getString("info");
-					mContext.mParam.SetData(UpToken);
+					mContext.mParam.mStatus = jsonObject.getInt("status");
+					mContext.mParam.mText = jsonObject.optString("msg");
+					if (mContext.mParam.mStatus == 1) {
+						String UpToken = jsonObject.getString("info");
+						mContext.mParam.SetData(UpToken);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -773,7 +792,7 @@ public class DataHelper {
 	public void PostComment(CommentInfo info, String cuid, OnResultListener _OnResult) {
 		SendRequest(new AsyncContext(new AsynRequestParam(), "获取数据中", _OnResult),
 				"/api/comment/addinfo",
-				"content=" + info.content 
+				"content=" + Encode(info.content) 
 				+ "&cuid=" + cuid 
 				+ "&hs=" + info.hs 
 				+ "&img1=" + info.img1 
@@ -860,7 +879,7 @@ public class DataHelper {
 									// This logo is prefixed with the image-show address, not built
 									// with GenQiniuUrl as in ParseUserInfo.
 									info.logo = server_AddrImageShow+jsonObject2.getString("logo");	
-									if(jsonObject2.getString("bname")!=null){
+									if(jsonObject2.has("bname")){
 										info.bName = jsonObject2.getString("bname");
 									}									
 									info.resume = jsonObject2
@@ -882,7 +901,7 @@ public class DataHelper {
 	public void exChangePre(final String code, String cuid, OnResultListener _OnResult) {
 		SendRequest(new AsyncContext(new AsynRequestParam(), "兑换中",_OnResult),
 				"api/Copon/exchangecoupon",
-				"code=" + code + "&cuid=" + cuid + "&source=2", 
+				"code=" + Encode(code) + "&cuid=" + cuid + "&source=2", 
 				new OnHttpGetDataListener() {
 					
 					@Override

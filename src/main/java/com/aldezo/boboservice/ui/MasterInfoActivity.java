@@ -161,6 +161,11 @@ public class MasterInfoActivity extends BaseActivity
 
 								tAdapter.notifyDataSetChanged();
 							}
+							else
+							{
+								// The page that failed is asked for again by the next pull-up.
+								curPageIndex--;
+							}
 							// This runs on failure too, so the pull-up footer always resets.
 							lvWorks.onRefreshComplete();
 						}

@@ -86,6 +86,8 @@ public class OrderCommentActivity extends PayBaseActivity
 		{
 			if (bSucess)
 			{
+				// The slot tapped for this picture, even if another is tapped before the upload ends.
+				final ImageView slot = curImageView;
 				DataHelper.Instance(GetThis()).QiniuUploadImage(bitmap, // 上传图片
 						new UpCompletionHandler()// 上传图片的回调
 							{
@@ -99,11 +101,8 @@ public class OrderCommentActivity extends PayBaseActivity
 										// The uploaded key is stored in the tag, and publishing
 										// reads it from there. A failed upload leaves the slot's
 										// previous tag in place.
-										curImageView.setTag(s);
-										// curImageView is read when the upload completes. If
-										// another slot was tapped meanwhile, the image lands in
-										// that slot.
-										BoboServiceApp.display(GetThis(), curImageView,
+										slot.setTag(s);
+										BoboServiceApp.display(GetThis(), slot,
 												QiniuUtility.GenQiniuUrl(s), R.drawable.loading1_1);
 									}
 								}

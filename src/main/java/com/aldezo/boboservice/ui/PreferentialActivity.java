@@ -168,14 +168,16 @@ public class PreferentialActivity extends Activity {
 			@Override
 			public void OnResult(AsynHelper.AsynRequestParam mParam) {
 				if (mParam.mStatus > 0) {
+					// The selected offer, or the one chosen earlier while nothing is selected.
+					PreInfo sel = adapter.getSelectPosition() == -1 ? info : preList.get(adapter.getSelectPosition());
 					// The adapter reads preList directly, so assigning it and then calling
 					// notifyDataSetChanged is what redraws the rows.
 					preList = (ArrayList<PreInfo>)mParam.GetData();
-					// Indexes refer to the new list. If no id matches, selectPosition keeps its
-					// earlier value.
-					if (preList != null && info!=null) {
+					// Indexes refer to the new list. If no id matches, nothing is selected.
+					adapter.setSelectPosition(-1);
+					if (preList != null && sel!=null) {
 						for (int i = 0; i < preList.size(); i++) {
-							if (preList.get(i).getId().equals(info.getId())) {
+							if (preList.get(i).getId().equals(sel.getId())) {
 								adapter.setSelectPosition(i);
 								break;
 							}

@@ -89,7 +89,7 @@ public class doOrderOneActivity extends BaseActivity
 				            boolean isChecked) {
 				        // Only one button may stay checked, so checking one clears all the others
 				        // by hand. The matching index then rebuilds the time choices for that day
-				        // and resets the time display to the picker icon.
+				        // and clears the time chosen before, showing the picker icon.
 				        if (isChecked) {
 				            for (int i = 0; i < rbDayButtons.length; i++) {
 				                if (buttonView.getId() != rbDayButtons[i]
@@ -102,6 +102,7 @@ public class doOrderOneActivity extends BaseActivity
 				                	if (timeList!=null){
 				                	 TimeInfo tinfo=timeList.get(i);
 				                	allTimes=getTime(tinfo.obBdate,tinfo.obEdate);
+				                	txvServiceTime.setText("");
 				                	txvServiceTime.setVisibility(View.GONE);
 				                	imvServiceTime.setVisibility(View.VISIBLE);
 				                	}
@@ -203,36 +204,28 @@ public class doOrderOneActivity extends BaseActivity
  		List<String> getMonth=GetMonth(timeList);
  		List<String> getDay=GetDay(timeList);
  		  final String NEWLINE_SEPARATOR = "\n";
- 		  Calendar calendar = Calendar.getInstance();    //创建对象calendar，默认为当前时间
  		  List<String> allTime=ShowAllTime(timeList);
- 	    // The year in each tag comes from the device clock advanced one day per entry, not from
- 	    // obDate. Month and day come from obDate.
- 	    calendar.add(Calendar.HOUR,24);    //在当前时间增加一天			                    			                 		
+ 	    // The year, month and day in each tag come from obDate.
 	    String date1=getWeek(allTime.get(0));    	     	  
  		// Row 0 is the button label, with the weekday on its own line. Row 1 is the tag
  		// "year-MM-dd" that is later read back as the order date.
  		Days[0][0] =  getMonth.get(0)+"月"+getDay.get(0) + NEWLINE_SEPARATOR + "周"+date1;
- 		Days[0][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(0) + "-" + getDay.get(0);
- 		calendar.add(Calendar.HOUR,24);    //在当前时间增加一天
+ 		Days[0][1] =  allTime.get(0).split("-")[0] + "-" +getMonth.get(0) + "-" + getDay.get(0);
  		String date2=getWeek(allTime.get(1));			  
  		Days[1][0] =  getMonth.get(1)+"月"+getDay.get(1)+ NEWLINE_SEPARATOR +"周"+date2;
- 		Days[1][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(1) + "-" + getDay.get(1);
- 		calendar.add(Calendar.HOUR,24);    //在当前时间增加一天			  
+ 		Days[1][1] =  allTime.get(1).split("-")[0] + "-" +getMonth.get(1) + "-" + getDay.get(1);
  		String date3=getWeek(allTime.get(2));    	 		 	  
  		Days[2][0] = getMonth.get(2)+"月"+getDay.get(2) +NEWLINE_SEPARATOR + "周"+ date3;
- 		Days[2][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(2) + "-" + getDay.get(2);
- 		 calendar.add(Calendar.HOUR,24);    //在当前时间增加一天			  
+ 		Days[2][1] =  allTime.get(2).split("-")[0] + "-" +getMonth.get(2) + "-" + getDay.get(2);
  		String date4=getWeek(allTime.get(3));    	 		 	 
  		Days[3][0] = getMonth.get(3)+"月"+getDay.get(3) + NEWLINE_SEPARATOR + "周"+ date4;
- 		Days[3][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(3) + "-" +getDay.get(3);
- 		 calendar.add(Calendar.HOUR,24);    //在当前时间增加一天			  
+ 		Days[3][1] =  allTime.get(3).split("-")[0] + "-" +getMonth.get(3) + "-" +getDay.get(3);
  		String date5=getWeek(allTime.get(4));    	 	 		    	 	  
  		Days[4][0] = getMonth.get(4)+"月"+getDay.get(4) + NEWLINE_SEPARATOR + "周"+ date5;
- 		Days[4][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(4) + "-" + getDay.get(4);
- 		 calendar.add(Calendar.HOUR,24);    //在当前时间增加一天			  
+ 		Days[4][1] =  allTime.get(4).split("-")[0] + "-" +getMonth.get(4) + "-" + getDay.get(4);
  		String date6=getWeek(allTime.get(5));    	 	 		    	     	  
  		Days[5][0] = getMonth.get(5)+"月"+getDay.get(5) + NEWLINE_SEPARATOR + "周"+ date6;
- 		Days[5][1] =  calendar.get(Calendar.YEAR) + "-" +getMonth.get(5) + "-" + getDay.get(5);
+ 		Days[5][1] =  allTime.get(5).split("-")[0] + "-" +getMonth.get(5) + "-" + getDay.get(5);
  		 
  		for (int i=0;i< rbDayButtons.length;i++)
  			SetTextViewDays(Days[i][0],Days[i][1],rbDayButtons[i]);
@@ -455,6 +448,10 @@ public class doOrderOneActivity extends BaseActivity
      
      @OnClick(R.id.addNum)
      public void OnaddNumClick(View v){
+    	 if("".equals(Num.getText().toString())){
+    		 unRepeatToast(this, "请输入剪发人数");
+    		 return;
+    	 }
     	 numCount=Integer.parseInt(Num.getText().toString());
     	 // The count is held between 5 and 999 by these two buttons.
     	 if(numCount>=999){
@@ -467,6 +464,10 @@ public class doOrderOneActivity extends BaseActivity
      
      @OnClick(R.id.reduceNum)
      public void OnreduceNumClick(View v){
+    	 if("".equals(Num.getText().toString())){
+    		 unRepeatToast(this, "请输入剪发人数");
+    		 return;
+    	 }
     	 numCount=Integer.parseInt(Num.getText().toString());
     	 if(numCount<=5){
     		toast = unRepeatToast(this, "最少5人！");

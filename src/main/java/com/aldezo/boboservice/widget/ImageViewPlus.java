@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -76,10 +77,10 @@ public class ImageViewPlus extends ImageView {
 	}
 
 	/**
-	 * The paints are rebuilt on every call. Only color, corner radius and border width are stored;
-	 * curShape keeps its current value.
+	 * The paints are rebuilt on every call. Shape, color, corner radius and border width are stored.
 	 */
 	public void setStyleInfo(Shape mShape, int color, float Round, float wBorder) {
+		curShape = mShape;
 		StrokeColor = color;
 		StrokeBorder = wBorder;
 		roundWidth = Round;
@@ -168,6 +169,8 @@ public class ImageViewPlus extends ImageView {
 			break;
 
 		default:
+			// No shape: the mask is the whole image.
+			ResultCanvas.drawRect(0, 0, w, h, OvalPaint);
 			break;
 		}
 
@@ -186,7 +189,9 @@ public class ImageViewPlus extends ImageView {
 		if (StrokeBorder > 0) {
 			switch (curShape) {
 			case ROUNDRECT:
-				ResultCanvas.drawRoundRect(new RectF(StrokeBorder, 0, w, h),
+				// The stroke is centred half a width outside the mask, so it fills the inset.
+				ResultCanvas.drawRoundRect(new RectF(StrokeBorder / 2, StrokeBorder / 2, w
+						- StrokeBorder / 2, h - StrokeBorder / 2),
 						(float) roundWidth, (float) roundWidth, BorderPaint);
 				break;
 			case Oval:
@@ -223,6 +228,6 @@ public class ImageViewPlus extends ImageView {
 		setImageDrawable(transitionDrawable);
 		transitionDrawable.startTransition(250);
 	}
-	private final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 	
 }

@@ -104,7 +104,11 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) { 
 		case R.id.CreduceNum:
-			// Empty or non-numeric text makes parseInt throw a NumberFormatException here.
+			// Empty text is checked first because parseInt("") throws.
+			if ("".equals(CNum.getText().toString())) {
+				BoboUtility.showToast(mContext, "请输入剪发人数");
+				break;
+			}
 			numCount = Integer.parseInt(CNum.getText().toString());
 			// The minus and plus buttons keep the value within 5..999.
 			if (numCount <= 5) {
@@ -115,6 +119,10 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 			}
 			break;
 		case R.id.CaddNum: 
+			if ("".equals(CNum.getText().toString())) {
+				BoboUtility.showToast(mContext, "请输入剪发人数");
+				break;
+			}
 			numCount = Integer.parseInt(CNum.getText().toString());
 			if (numCount >= 999) {
 				BoboUtility.showToast(mContext, "最多999人！");

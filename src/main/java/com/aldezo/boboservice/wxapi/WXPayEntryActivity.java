@@ -81,6 +81,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// A screen opened with a PayType 1 result has no api yet.
+		if (api == null)
+			api = WeixinPayUtility.getWxApi(this);
         api.handleIntent(intent, this);
 	}
 

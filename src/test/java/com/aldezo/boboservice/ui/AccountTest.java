@@ -66,6 +66,13 @@ public class AccountTest extends UiTestBase {
 		clickToast(R.id.btnLogin, "账号密码错误或未注册！");
 		assertNull(Cfgman.Instance(main).usrInfo);
 		assertTrue(main.mCurFramgent instanceof LoginFragment);
+		// A reply that comes after another menu entry replaced the login screen is dropped.
+		type(R.id.loginPwd, "abc123");
+		v(R.id.btnLogin).performClick();
+		main.switchContent(new AboutFragment());
+		main.getSupportFragmentManager().executePendingTransactions();
+		finishRequests();
+		assertTrue(main.mCurFramgent instanceof AboutFragment);
 	}
 
 	// J6: code sent, 60 one-second ticks on the button, register makes the account and shows the login tab.

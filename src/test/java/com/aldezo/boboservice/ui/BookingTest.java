@@ -7,12 +7,16 @@ import android.view.View;
 import android.widget.*;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.aldezo.boboservice.R;
 import com.aldezo.boboservice.data.OrderInfo;
+import com.aldezo.boboservice.data.TimeInfo;
 
 public class BookingTest extends BookingBase {
 	/** J10: days with weekdays, half-hour wheel, geocoded address, head count → step 2 with price × count. */
@@ -27,6 +31,11 @@ public class BookingTest extends BookingBase {
 					"一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1)), one.rbDayButtons[i].getText().toString());
 			assertEquals(d.toString(), one.rbDayButtons[i].getTag());
 		}
+		// The year comes from the server's date, not the device clock.
+		List<TimeInfo> days = ReflectionHelpers.getField(one, "timeList");
+		days.get(0).obDate = "2031-01-01";
+		one.SetDaysSelector();
+		assertEquals("2031-01-01", one.rbDayButtons[0].getTag());
 		one.rbDayButtons[2].performClick();
 		String times = "";
 		for (int h = 9; h < 21; h++)
@@ -67,6 +76,10 @@ public class BookingTest extends BookingBase {
 		assertFalse(address(one, "北京市某路1号", "找不到该地址，请输入详细地址").isFinishing());
 		assertFalse(address(one, "杭州市西湖区龙井路1号", "不在服务区域").isFinishing());
 		address(one, IN, "");
+		one.rbDayButtons[2].performClick();
+		click(one, R.id.btnOk);
+		assertEquals("请选择服务时间！", toast());
+		pickTime(one, 0);
 		EditText phone = (EditText) one.findViewById(R.id.phoneNum), num = (EditText) one.findViewById(R.id.Num);
 		phone.setText("");
 		click(one, R.id.btnOk);
@@ -80,6 +93,10 @@ public class BookingTest extends BookingBase {
 		num.setText("");
 		click(one, R.id.btnOk);
 		assertEquals("请输入剪发人数", toast());
+		ShadowToast.reset();
+		click(one, R.id.addNum);
+		click(one, R.id.reduceNum);
+		assertEquals("/请输入剪发人数", num.getText() + "/" + toast());
 		num.setText("999");
 		click(one, R.id.addNum);
 		assertEquals("999/最多999人！", num.getText() + "/" + toast());

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.aldezo.boboservice.R;
@@ -26,6 +28,14 @@ public class CouponTest extends BookingBase {
 		assertEquals(2, rows(lv).getCount());
 		lv.performItemClick(null, 2, 1);
 		assertEquals(View.VISIBLE, chosen(lv, 1));
+		// A reload follows the chosen offer to its new row when another offer is gone.
+		JSONObject first = ((JSONArray) OrdersTest.field("coupons")).getJSONObject(0).put("status", "1");
+		p.GetPreList();
+		waitFor(() -> rows(lv).getCount() == 1);
+		assertEquals(View.VISIBLE, chosen(lv, 0));
+		first.put("status", "0");
+		p.GetPreList();
+		waitFor(() -> rows(lv).getCount() == 2);
 		lv.performItemClick(null, 2, 1);
 		assertEquals(View.GONE, chosen(lv, 1));
 		pick(two, p, 1);

@@ -214,6 +214,14 @@ public class MainScreensTest extends AppTestBase {
 		assertTrue(w > 0 && h > 0);
 		drag(pager, w / 2, h * 0.8f, w / 2, h * 0.2f);
 		assertEquals(201, pager.getCurrentItem());
+		// With no ads the home page has no page.
+		JSONArray ads = ReflectionHelpers.getField(server, "ads");
+		ReflectionHelpers.setField(server, "ads", new JSONArray());
+		pick(R.id.tvPage_Main);
+		DirectionalViewPager empty = find(R.id.lvTask);
+		waitFor(() -> empty.getAdapter() != null);
+		assertEquals(0, empty.getChildCount());
+		ReflectionHelpers.setField(server, "ads", ads);
 	}
 
 	// J4: featured grid (pull down loads again) -> detail with city and master -> master page with profile, works and paging.

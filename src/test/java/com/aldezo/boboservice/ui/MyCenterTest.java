@@ -41,10 +41,10 @@ public class MyCenterTest extends UiTestBase {
 		assertTrue(((RadioButton) v(R.id.boy)).isChecked());
 		type(R.id.edtName, "");
 		clickToast(R.id.btnSave, "请输入昵称！");
-		type(R.id.edtName, "小波");
+		type(R.id.edtName, "小波&sex=0");
 		v(R.id.girl).performClick();
 		clickToast(R.id.btnSave, "保存成功！");
-		waitFor(() -> "小波".equals(Cfgman.Instance(main).usrInfo.nickname));
+		waitFor(() -> "小波&sex=0".equals(Cfgman.Instance(main).usrInfo.nickname));
 		assertEquals(1, Cfgman.Instance(main).usrInfo.sex);
 		assertEquals("1", find("users", "uid", "1001", "sex"));
 		click(R.id.btnExit);

@@ -136,6 +136,14 @@ public class OrdersTest extends BookingBase {
 		pull(main, true);
 		assertTrue(a.getCount() > 20);
 		assertEquals(first, ((OrderInfo) a.getItem(20)).oid);
+		// A failed page is asked for again by the next pull up.
+		pull(main, false);
+		configure(main, 1);
+		pull(main, true);
+		assertEquals(20, a.getCount());
+		configure(main, server.port());
+		pull(main, true);
+		assertEquals(first, ((OrderInfo) a.getItem(20)).oid);
 		Set<String> seen = new HashSet<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			assertTrue(seen.add(((OrderInfo) a.getItem(i)).oid));
@@ -154,8 +162,8 @@ public class OrdersTest extends BookingBase {
 		((RadioButton) c.findViewById(R.id.rbmCommom)).setChecked(true);
 		((RadioButton) c.rgService.getChildAt(2)).setChecked(true);
 		c.edtComment.setText("手艺很好");
-		photo(c, c.imvOwn_img1, "1");
-		photo(c, c.imvOwn_img3, "3");
+		photo(c, c.imvOwn_img1, "1", c.imvOwn_img2);
+		photo(c, c.imvOwn_img3, "3", null);
 		c.findViewById(R.id.btnPublish).performClick();
 		waitFor(() -> c.isFinishing());
 		assertEquals("发表评论成功!", ShadowToast.getTextOfLatestToast());
@@ -196,6 +204,8 @@ public class OrdersTest extends BookingBase {
 		click(n, R.id.CaddNum, "最多999人！");
 		num.setText("");
 		click(n, R.id.biaoqing, "请输入剪发人数");
+		click(n, R.id.CreduceNum, "请输入剪发人数");
+		click(n, R.id.CaddNum, "请输入剪发人数");
 		num.setText("4");
 		click(n, R.id.biaoqing, "请重新输入剪发人数不能少于5");
 		num.setText("8");
@@ -296,7 +306,8 @@ public class OrdersTest extends BookingBase {
 		});
 	}
 
-	void photo(OrderCommentActivity c, View slot, String name) throws Exception {
+	// Picks a picture for the slot; another slot tapped while it uploads must not take it.
+	void photo(OrderCommentActivity c, View slot, String name, View tappedMeanwhile) throws Exception {
 		slot.performClick();
 		ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.buttonGroup);
 		menu.getChildAt(1).performClick();
@@ -305,6 +316,8 @@ public class OrdersTest extends BookingBase {
 		shadowOf(c.getContentResolver()).registerInputStream(uri,
 				new ByteArrayInputStream(ApiServer.class.getResourceAsStream("/apistub/img/style2.png").readAllBytes()));
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		if (tappedMeanwhile != null)
+			tappedMeanwhile.performClick();
 		waitFor(() -> slot.getTag() != null);
 	}
 

@@ -102,6 +102,10 @@ public class LoginFragment extends BaseFragment {
 
 					@Override
 					public void OnResult(AsynHelper.AsynRequestParam mParam) {
+						// Another menu entry may have replaced this screen before the reply.
+						if (getActivity() == null) {
+							return;
+						}
 
 						// Status 1 means success. The user is saved before the content switches,
 						// and the phone is bound for push afterwards.
@@ -148,6 +152,9 @@ public class LoginFragment extends BaseFragment {
 
 					@Override
 					public void OnResult(AsynHelper.AsynRequestParam mParam) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (mParam.mStatus == 1) {
 							Toast.makeText(getActivity(),
 									"验证码短信已发送到您的手机，请注意查收！",
@@ -211,6 +218,9 @@ public class LoginFragment extends BaseFragment {
 
 					@Override
 					public void OnResult(AsynHelper.AsynRequestParam mParam) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), mParam.mText,
 								Toast.LENGTH_SHORT).show();
 						// On success the view switches to the login tab. Phone and password are

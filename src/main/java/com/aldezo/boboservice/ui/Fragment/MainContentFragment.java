@@ -74,7 +74,8 @@ public class MainContentFragment extends BaseFragment {
 		@Override
 		public int getCount() {
 			// Endless count; instantiateItem wraps any position back into TaskList with a modulo.
-			return Integer.MAX_VALUE;
+			// With no tasks there is no page at all.
+			return TaskList.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -129,7 +130,8 @@ public class MainContentFragment extends BaseFragment {
 		DataHelper.Instance(getActivity()).SelectTaskMain(1, new AsynHelper.OnResultListener() {
 			@Override
 			public void OnResult(AsynHelper.AsynRequestParam mParam) {
-				if(mParam.mStatus > 0)
+				// Another menu entry may have replaced this screen before the reply.
+				if(mParam.mStatus > 0 && getActivity() != null)
 				{
 					// The adapter is created only after the list arrives, so instantiateItem never
 					// sees a null TaskList.

@@ -71,6 +71,9 @@ public class MyCenterFragment extends BaseFragment {
 					
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
+						// Another menu entry may have replaced this screen before the reply.
+						if(getActivity() == null)
+							return;
 						if(info.isOK())
 						{
 							// The tag takes the upload key, so the new logo is stored only when
@@ -78,6 +81,10 @@ public class MyCenterFragment extends BaseFragment {
 							imvLogo.setTag(key);
 							
 							BoboServiceApp.display(getActivity(), imvLogo, QiniuUtility.GenQiniuUrl(key), R.drawable.mainpage_ulogo);
+						}
+						else
+						{
+							Toast.makeText(getActivity(), "上传头像失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -92,6 +99,8 @@ public class MyCenterFragment extends BaseFragment {
 			
 			@Override
 			public void OnResult(AsynHelper.AsynRequestParam mParam) {
+				if(getActivity() == null)
+					return;
 				if(mParam.mStatus == 1)
 				{
 					// The server copy replaces the cached user info and is saved before the
@@ -152,6 +161,8 @@ public class MyCenterFragment extends BaseFragment {
 					
 					@Override
 					public void OnResult(AsynHelper.AsynRequestParam mParam) {
+						if(getActivity() == null)
+							return;
 						if(mParam.mStatus == 1)
 						{
 							// Reloads from the server so the cached user info matches what was

@@ -116,6 +116,11 @@ public class MyOrderFragment extends BaseFragment {
 						OrderList.addAll((ArrayList<OrderInfo>)mParam.GetData());
 					tAdapter.notifyDataSetChanged();
 				}
+				else
+				{
+					// The page that failed is asked for again by the next pull.
+					iCurPageIndex--;
+				}
 				
 				// Runs whatever the status is, so the refresh indicator always stops, even on
 				// failure.
