@@ -3,6 +3,6 @@
 package com.tencent.android.tpush.service.b;
 
 class a {
-	static void access$1000(Object d, Object b_3, Object c) {
+	static void access$1000(Object d, Object b, Object c) {
 	}
 }

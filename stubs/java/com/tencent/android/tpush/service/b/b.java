@@ -3,6 +3,6 @@ package com.tencent.android.tpush.service.b;
 
 class b {
 	Object d;
-	Object b_3;
+	Object b;
 	Object c;
 }

@@ -8,6 +8,6 @@ class CallbackRunnable implements Runnable {
     }
 
     public void run() {
-        a.access$1000(this.outer.d, this.outer.b_3, this.outer.c);
+        a.access$1000(this.outer.d, this.outer.b, this.outer.c);
     }
 }
