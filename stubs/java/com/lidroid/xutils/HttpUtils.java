@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (named HttpUtils_2 by the app): sends the request on its own
+// Stand-in for xUtils 2's HttpUtils: sends the request on its own
 // thread with the body parameters form-encoded (UTF-8) and reports onStart, then onSuccess with the
 // reply body or onFailure, on the main thread.
 package com.lidroid.xutils;
@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestParams: the form fields HttpUtils_2 posts.
+// Stand-in for xUtils 2's RequestParams: the form fields HttpUtils posts.
 package com.lidroid.xutils.http;
 
 import java.util.LinkedHashMap;

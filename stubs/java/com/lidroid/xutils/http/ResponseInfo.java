@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's ResponseInfo: the reply body HttpUtils_2 hands to RequestCallBack.onSuccess.
+// Stand-in for xUtils 2's ResponseInfo: the reply body HttpUtils hands to RequestCallBack.onSuccess.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

@@ -3,7 +3,7 @@ package com.aldezo.boboservice.data;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -105,7 +105,7 @@ public class DataHelper {
 		// the user types are form-encoded (Encode), so an '&' or '=' in them stays inside its field.
 		String sCrypt = AesUtility.EncryptRequest(mReqString);
 		params.addBodyParameter("action", sCrypt);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		MyParam userTag = new MyParam(mContext, mOnGetData);
 		// Page paths are appended verbatim. Some start with '/' and some do not, so the final URL
 		// depends on how server_Addr ends.

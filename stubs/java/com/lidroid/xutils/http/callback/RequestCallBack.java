@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack: HttpUtils_2 calls onStart, then onSuccess or onFailure,
+// Stand-in for xUtils 2's RequestCallBack: HttpUtils calls onStart, then onSuccess or onFailure,
 // all on the main thread; userTag is the caller's own object.
 package com.lidroid.xutils.http.callback;
 
