@@ -171,8 +171,7 @@ public class MainActivity extends SlidingFragmentActivity
 
 		if (mCurFramgent instanceof MainContentFragment)
 		{
-			// Color 0 is fully transparent.
-			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			imvLeft.setImageResource(R.drawable.sliding_left);
 			imvRight.setImageResource(R.drawable.postion);
 			imvRight.setVisibility(View.VISIBLE);
@@ -243,11 +242,11 @@ public class MainActivity extends SlidingFragmentActivity
 				@Override
 				public void OnSendError(int errorCode, String msg)
 				{
-					// Only codes -1 and 0 produce a toast. Other codes are silently ignored.
-					if (errorCode == -1)
+					// Only NeedLogin and NetReqError produce a toast. Other codes are silently ignored.
+					if (errorCode == DataHelper.NeedLogin)
 					{
 						Toast.makeText(MainActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
-					} else if (errorCode == 0)
+					} else if (errorCode == DataHelper.NetReqError)
 					{
 						Toast.makeText(MainActivity.this, "请求服务器失败！", Toast.LENGTH_SHORT).show();
 					}

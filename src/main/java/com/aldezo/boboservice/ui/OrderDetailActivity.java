@@ -222,8 +222,7 @@ public class OrderDetailActivity extends PayBaseActivity {
 
 	@OnClick(R.id.btnPay)
 	protected void OnbtnPayClick(View view) {
-		// RadioGroup returns -1 when no option is checked.
-		if (rgPayType.getCheckedRadioButtonId() == -1) {
+		if (rgPayType.getCheckedRadioButtonId() == View.NO_ID) {
 			Toast.makeText(GetThis(), "请选择支付类型！", Toast.LENGTH_SHORT).show();
 		} else {
 			// Any checked option other than rbWx is treated as Alipay.

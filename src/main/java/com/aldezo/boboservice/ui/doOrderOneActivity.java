@@ -308,7 +308,7 @@ public class doOrderOneActivity extends BaseActivity
          	{
      			@Override
      			public void SelComplate(int Result, String SelDate) {
-     				if (Result==1)
+     				if (Result==TimeSelectDialog.SELECTED_OK)
      				{
      					txvServiceTime.setText(SelDate);
      					txvServiceTime.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class doOrderOneActivity extends BaseActivity
      }
      /**
       * Parses only the leading "yyyy-MM-dd" of obDate. If parsing fails, c keeps the current time,
-      * so today's weekday is returned. DAY_OF_WEEK 1 is Sunday.
+      * so today's weekday is returned.
       */
      private String getWeek(String pTime) {
     	   String Week = "";
@@ -422,25 +422,25 @@ public class doOrderOneActivity extends BaseActivity
     	    e.printStackTrace();
     	   }
 
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
     	    Week += "日";
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
     	    Week += "一"; 
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
     	    Week += "二";
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
     	    Week += "三";
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
     	    Week += "四";
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
     	    Week += "五";
     	   }
-    	   if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+    	   if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
     	    Week += "六";
     	   }
     	   return Week;

@@ -115,7 +115,7 @@ public class doOrderTwoActivity extends PayBaseActivity {
 		// A pay type is required only when something is owed. A zero-amount order skips both the
 		// pay-type check and the WeChat install check.
 		if (oInfo.omoney > 0) {
-			if (rgPayType.getCheckedRadioButtonId() == -1) {
+			if (rgPayType.getCheckedRadioButtonId() == View.NO_ID) {
 				Toast.makeText(GetThis(), "请选择支付类型！", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (rgPayType.getCheckedRadioButtonId() == R.id.rbWx) {
@@ -124,10 +124,10 @@ public class doOrderTwoActivity extends PayBaseActivity {
 				}
 			}
 		}
-		// Pay type code: 2 when the WeChat button is checked, 1 otherwise, including when nothing
-		// is checked on a free order.
-		doOrder(one, oInfo, (rgPayType.getCheckedRadioButtonId() == R.id.rbWx ? 2
-				: 1));
+		// WeChat when its button is checked, Alipay otherwise, including when nothing is checked on
+		// a free order.
+		doOrder(one, oInfo, (rgPayType.getCheckedRadioButtonId() == R.id.rbWx ? PAY_WEIXIN
+				: PAY_ALIPAY));
 	}
 
 	@OnClick(R.id.btnBack)

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 
 public class CompatibleUtility {
 	/**
-	 * Smooth scrolls where the platform has it (API 11 and up), otherwise jumps to the position.
+	 * Smooth scrolls where the platform has it (Honeycomb and up), otherwise jumps to the position.
 	 */
 	public static void smoothScrollToPositionFromTop(final AbsListView view, final int position, int offset) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			view.setSelection(position);
 			return;
 		}

@@ -104,12 +104,11 @@ public class ImageViewPlus extends ImageView {
 		TypedArray t = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ImageViewPlusAttrs);
 
-		// Attribute index 0 is the border color (default opaque black), 1 is the border width and
-		// 2 is the corner radius. Index 3 is the shape, and its default 0 selects ROUNDRECT.
-		int borderColor = t.getColor(0, 0xff000000);
-		float borderThinkness = t.getDimension(1, 0);
-		float RoundWidth = t.getDimension(2, 0);
-		int nIndex = t.getInt(3, 0);
+		// The border color defaults to opaque black, and the shape's default 0 selects ROUNDRECT.
+		int borderColor = t.getColor(R.styleable.ImageViewPlusAttrs_ivpBorderColor, Color.BLACK);
+		float borderThinkness = t.getDimension(R.styleable.ImageViewPlusAttrs_ivpBorderWidth, 0);
+		float RoundWidth = t.getDimension(R.styleable.ImageViewPlusAttrs_ivpRoundWidth, 0);
+		int nIndex = t.getInt(R.styleable.ImageViewPlusAttrs_ivpShape, 0);
 		switch (nIndex) {
 		case 0:
 			curShape = Shape.ROUNDRECT;

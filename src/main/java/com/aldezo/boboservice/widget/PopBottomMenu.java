@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -127,8 +128,7 @@ public class PopBottomMenu extends Dialog
 			// The tag holds the position, and the click handler parses it back.
 			btn.setTag(Integer.valueOf(i));
 			btn.setGravity(Gravity.CENTER);
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 18sp.
-			btn.setTextSize(2, 18f);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 
 			btn.setOnClickListener(new View.OnClickListener()
 			{

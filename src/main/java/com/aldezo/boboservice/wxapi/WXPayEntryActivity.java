@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.aldezo.boboservice.R;
 import com.aldezo.boboservice.ui.BaseActivity;
 import com.aldezo.boboservice.ui.MainActivity;
+import com.aldezo.boboservice.ui.PayBaseActivity;
 import com.aldezo.boboservice.utlity.wexinPay.WeixinPayUtility;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -55,7 +56,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if (mBundle!=null){
 	        int intPayType = mBundle.getInt("PayType");
 	        
-	        if (intPayType==1){  // result is passed in directly by the caller
+	        if (intPayType==PayBaseActivity.PAY_ALIPAY){  // result is passed in directly by the caller
 	        	int intPayResult = mBundle.getInt("PayResult");
 	        	ProcessResult(intPayResult);
 	        }

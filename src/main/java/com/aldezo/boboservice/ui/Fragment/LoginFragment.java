@@ -1,5 +1,6 @@
 package com.aldezo.boboservice.ui.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class LoginFragment extends BaseFragment {
 		View viewLogin = inflater.inflate(R.layout.login, container, false);
 
 		ViewUtils.inject(this, viewLogin);
-		sp = getActivity().getSharedPreferences("token", 0);
+		sp = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
 		return viewLogin;
 	}
 

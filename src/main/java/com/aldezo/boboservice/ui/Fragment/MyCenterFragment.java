@@ -147,7 +147,7 @@ public class MyCenterFragment extends BaseFragment {
 			Toast.makeText(getActivity(), "请输入昵称！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		else  if(rgSex.getCheckedRadioButtonId() == -1)
+		else  if(rgSex.getCheckedRadioButtonId() == View.NO_ID)
 		{
 			Toast.makeText(getActivity(), "请选择性别！", Toast.LENGTH_SHORT).show();
 			return;
