@@ -102,8 +102,6 @@ public class PushServiceBootReceiver extends BroadcastReceiver{
 		if(Cfgman.Instance(mContext).usrInfo == null ||
 				Cfgman.Instance(mContext).usrInfo.uid == null)
 			return;
-		int deviceId = Cfgman.Instance(mContext).deviceId;
-		String uid = Cfgman.Instance(mContext).usrInfo.uid;
 		// Sends the stored device id and the user's cell number.
 		DataHelper.Instance(mContext).XGBandPhone(Cfgman.Instance(mContext).deviceId, Cfgman.Instance(mContext).usrInfo.cell, new AsynHelper.OnResultListener() {
 			

@@ -631,8 +631,7 @@ public class DataHelper {
 					mContext.mParam.mStatus = jsonObject.getInt("status");
 					mContext.mParam.mText = jsonObject.optString("msg");
 					if (mContext.mParam.mStatus == 1) {
-						String UpToken = jsonObject.getString("info");
-						mContext.mParam.SetData(UpToken);
+						mContext.mParam.SetData(jsonObject.getString("info"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -689,8 +688,6 @@ public class DataHelper {
 					public void OnGetData(AsyncContext mContext, String sResult) {
 						try {
 							JSONObject jsonObject = new JSONObject(sResult);
-							String StringLocation = new StringBuilder()
-									.append(lon).append(",").append(lat).toString();
 							mContext.mParam.mStatus = jsonObject.getInt("status");
 							mContext.mParam.mText = jsonObject.getString("msg");
 							if (mContext.mParam.mStatus == 1) {

@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
 	public ActionBar getSupportActionBar() {
 		// The wrapper is created on first use and reused afterwards.
 		if (mSherlock == null) {
-			mSherlock = ActionBarSherlock.wrap((Activity) this,
+			mSherlock = ActionBarSherlock.wrap(this,
 					ActionBarSherlock.FLAG_DELEGATE);
 		}
 		return mSherlock.getActionBar();

@@ -66,7 +66,7 @@ public class ChooseHairActivity extends Activity {
 				BoboServiceApp.getBitmapUtils(this), false, true));
 		
 		// Only pulling down from the top refreshes, and each refresh reloads the whole list.
-		mHairlv.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		mHairlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mHairlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override

@@ -156,16 +156,14 @@ public class HairAddOrderActivity extends BaseActivity {
 			if (OrderHairList != null) {
 				OrderHairInfo task=OrderHairList.get(position);
 				
-				String img=task.cover;
 				// Cfgman.SetImg is appended to the cover URL, and loading1_1 is shown until the
 				// image loads.
-				BoboServiceApp.display(HairAddOrderActivity.this, holder.imvHairImg, img+Cfgman.SetImg, R.drawable.loading1_1);
+				BoboServiceApp.display(HairAddOrderActivity.this, holder.imvHairImg, task.cover+Cfgman.SetImg, R.drawable.loading1_1);
 				holder.hairName.setText(task.name);
 				holder.hairContent.setText(task.content);
 				holder.hairTime.setText(task.time+"分钟");
-				String setTwo=BoboUtility.SetTwo(task.price);
 				// The price is formatted by BoboUtility.SetTwo and prefixed with the yuan sign.
-				holder.hairMoney.setText("￥ "+setTwo);
+				holder.hairMoney.setText("￥ "+BoboUtility.SetTwo(task.price));
 			}
 			return convertView;
 		}

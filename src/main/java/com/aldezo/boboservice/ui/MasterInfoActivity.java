@@ -174,14 +174,12 @@ public class MasterInfoActivity extends BaseActivity
 
 	void ResizeWorkView(int w, int h, ImageView imv)
 	{
-		int dstw = w;
-		int dsth = h;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenwidth = dm.widthPixels;
 		// Keeps the image's aspect ratio at full screen width. For example, an 800x600 image on a
 		// 1080 px screen gets height 1080 / 1.333 = 810. When h is 0, the ratio is Infinity and
 		// the height becomes 0.
-		int newHeight = (int) (screenwidth / ((float) dstw / dsth));
+		int newHeight = (int) (screenwidth / ((float) w / h));
 		imv.getLayoutParams().height = newHeight;
 
 	}

@@ -108,12 +108,10 @@ public class OrderDetailActivity extends PayBaseActivity {
 							// This must run after oInfo is assigned, because SetOrderStatus reads
 							// it.
 							SetOrderStatus();
-							String Money = BoboUtility.SetTwo(oInfo.omoney);
-							txvPrice.setText("应付金额：￥" + Money);
+							txvPrice.setText("应付金额：￥" + BoboUtility.SetTwo(oInfo.omoney));
 
 							txvHairName.setText(oInfo.mHairProduct.name);
-							String productMoney = BoboUtility.SetTwo(oInfo.mHairProduct.price);
-							txvHairPrice.setText("￥" + productMoney);
+							txvHairPrice.setText("￥" + BoboUtility.SetTwo(oInfo.mHairProduct.price));
 
 							BoboServiceApp.display(GetThis(), hairImg1, oInfo.mHairProduct.img
 									+ Cfgman.SetImg, R.drawable.loading5_4);
@@ -178,7 +176,7 @@ public class OrderDetailActivity extends PayBaseActivity {
 
 				btnAddOrder.setVisibility(View.VISIBLE);
 
-				btnAddOrder.setOnClickListener(new android.view.View.OnClickListener() {
+				btnAddOrder.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent in = new Intent(OrderDetailActivity.this, HairAddOrderActivity.class);
@@ -199,7 +197,7 @@ public class OrderDetailActivity extends PayBaseActivity {
 				btnComment.setVisibility(View.VISIBLE);
 
 			btnAddOrder.setVisibility(View.VISIBLE);
-			btnAddOrder.setOnClickListener(new android.view.View.OnClickListener() {
+			btnAddOrder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent in = new Intent(OrderDetailActivity.this, HairAddOrderActivity.class);

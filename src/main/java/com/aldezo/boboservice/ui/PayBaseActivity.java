@@ -70,13 +70,12 @@ public class PayBaseActivity extends BaseActivity {
 	}
 
 	boolean bCheckWxInstalled() {
-		boolean falg = true;
-		if (!WeixinPayUtility.getWxApi(this).isWXAppInstalled()) {
-			falg = false;
+		boolean installed = WeixinPayUtility.getWxApi(this).isWXAppInstalled();
+		if (!installed) {
 			Toast.makeText(GetThis(), "未安装微信客户端，无法使用微信支付功能！",
 					Toast.LENGTH_SHORT).show();
 		}
-		return falg;
+		return installed;
 	}
 
 	/**
@@ -108,10 +107,9 @@ public class PayBaseActivity extends BaseActivity {
 							}
 						});
 			} else {
-				boolean falg = bCheckWxInstalled();
-				if (falg) {
-					WeixinPayUtility weChart = new WeixinPayUtility(this);
-					weChart.Pay(oInfo.orid, oInfo.mHairProduct.name,
+				if (bCheckWxInstalled()) {
+					WeixinPayUtility weixinPay = new WeixinPayUtility(this);
+					weixinPay.Pay(oInfo.orid, oInfo.mHairProduct.name,
 							String.valueOf(Math.round(oInfo.omoney * 100)),
 							new BoboPayUtility.OnWxPayProgressListener() {
 

@@ -243,9 +243,8 @@ public class PreferentialActivity extends Activity {
 				
 			}
 			PreInfo preInfo = preList.get(position);
-			Double discount1 = preInfo.discount;
 			// The discount is truncated, not rounded, so 12.9 shows as "￥12".
-			int discount = discount1.intValue();
+			int discount = (int) preInfo.discount;
 			holder.preMoney.setText("￥"+discount);
 			holder.preName.setText(preInfo.name);
 			holder.preTime.setText("截止：" + preInfo.edate);

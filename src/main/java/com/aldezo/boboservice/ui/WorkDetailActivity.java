@@ -65,8 +65,7 @@ public class WorkDetailActivity extends BaseActivity {
 		// unchanged to the order screen when OK is tapped.
 		oInfo = (OrderHairInfo) getIntent().getExtras().getSerializable("OrderInfo");
 		TvName.setText(oInfo.name);
-		String setTwo = BoboUtility.SetTwo(oInfo.price);
-		TvPrice.setText("￥" + setTwo);
+		TvPrice.setText("￥" + BoboUtility.SetTwo(oInfo.price));
 		TvTime.setText(oInfo.time+ "分钟");
 		TvContent.setText(oInfo.content);
 		TvFace.setText(oInfo.face);
@@ -75,8 +74,6 @@ public class WorkDetailActivity extends BaseActivity {
 		ResizeView();
 		// Always three pages, in the order img, imgleft, imgbg.
 		mPager.setAdapter(new pagerAdapter(new String[] { oInfo.img, oInfo.imgleft, oInfo.imgbg }));
-		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-
 		mIndicator.setViewPager(mPager);
 
 	}
@@ -115,8 +112,7 @@ public class WorkDetailActivity extends BaseActivity {
 		public void destroyItem(View container, int position, Object object) {
 			// The page object is the ImageView itself (see isViewFromObject), so it can be removed
 			// directly.
-			View view = (View) object;
-			((ViewPager) container).removeView(view);
+			((ViewPager) container).removeView((View) object);
 
 		}
 
@@ -167,8 +163,7 @@ public class WorkDetailActivity extends BaseActivity {
 	 * at density 3 gives 1080 - 90 = 990 px, and 990 / 0.8 = 1237 px high.
 	 */
 	void ResizeView(){
-		int Xwidth = getResources().getDisplayMetrics().widthPixels;
-		int screenwidth = Xwidth - BoboUtility.dip2px(this, 30);
+		int screenwidth = getResources().getDisplayMetrics().widthPixels - BoboUtility.dip2px(this, 30);
 		int newHeight = (int) ( screenwidth / 0.8f);
 		mPager.getLayoutParams().height = newHeight;
 	}

@@ -28,7 +28,6 @@ import com.aldezo.boboservice.utlity.AsynHelper;
 import com.aldezo.boboservice.utlity.BoboUtility;
 import com.aldezo.boboservice.widget.TimeSelectDialog;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,8 +157,8 @@ public class doOrderOneActivity extends BaseActivity
  			String[] strArr =strTime.split(" ");
  			 String strDateTime=strArr[0];
  			 String[] initTimes=strDateTime.split("-");
- 			Month=String.valueOf(initTimes[1]);
- 		if(Month.toString().length()==1){
+ 			Month=initTimes[1];
+ 		if(Month.length()==1){
  			Month="0"+Month;
  		}
  			getMonth.add(Month);
@@ -174,8 +173,8 @@ public class doOrderOneActivity extends BaseActivity
  			String[] strArr =strTime.split(" ");
  			 String strDateTime=strArr[0];
  			 String[] initTimes=strDateTime.split("-");
- 			Day=String.valueOf(initTimes[2]);
- 			if(Day.toString().length()==1){
+ 			Day=initTimes[2];
+ 			if(Day.length()==1){
  				Day="0"+Day;
  			}
  			getDay.add(Day);
@@ -199,8 +198,7 @@ public class doOrderOneActivity extends BaseActivity
  	void SetDaysSelector()
  	{
  	if (timeList!=null){
- 		int[] is = {6,2};
- 		String[][] Days=(String[][]) Array.newInstance(String.class,is);
+ 		String[][] Days=new String[6][2];
  		List<String> getMonth=GetMonth(timeList);
  		List<String> getDay=GetDay(timeList);
  		  final String NEWLINE_SEPARATOR = "\n";
@@ -259,38 +257,35 @@ public class doOrderOneActivity extends BaseActivity
       * "12:00", "12:45". Hours after the start are written as plain integers, so 8 becomes "8:00".
       */
      public String[]  getTime(String beforTime,String afterTime){     //按半小时列出起止时间之间的可选时间
- 		String bTime=beforTime;
- 		String aTime=afterTime;
- 		String a[]=bTime.split(":");     
- 		String b[]=aTime.split(":");
- 		int A1=Integer.parseInt(a[0]);
+ 		String begin[]=beforTime.split(":");
+ 		String end[]=afterTime.split(":");
+ 		int beginHour=Integer.parseInt(begin[0]);
  		// Whole hours between start and end. The loop below fills only the full hours strictly
  		// inside that span.
- 		int A3=Integer.parseInt(b[0])-Integer.parseInt(a[0]);//起止时间相差的小时数
- 	    int iTime1=Integer.parseInt(a[1]);
- 	    int iTime2=Integer.parseInt(b[1]);
+ 		int hours=Integer.parseInt(end[0])-beginHour;//起止时间相差的小时数
+ 	    int beginMinute=Integer.parseInt(begin[1]);
+ 	    int endMinute=Integer.parseInt(end[1]);
  	    
  	   List<String>getTime=new ArrayList<String>();
- 	   if(iTime1<30){
+ 	   if(beginMinute<30){
  		  getTime.add(beforTime);
- 		  getTime.add(a[0]+":30");
- 	   }else if(iTime1>=30){
+ 		  getTime.add(begin[0]+":30");
+ 	   }else if(beginMinute>=30){
  		   getTime.add(beforTime);
  	   }
  	   
- 	   for (int i=1;i<A3;i++){
- 		  getTime.add((A1+i)+":00");
-	 	  getTime.add((A1+i)+":30");
+ 	   for (int i=1;i<hours;i++){
+ 		  getTime.add((beginHour+i)+":00");
+	 	  getTime.add((beginHour+i)+":30");
  	   }
  	   
- 	   if(iTime2<30){
-	 		  getTime.add(aTime);
-	 	   }else if(iTime2>=30){
-	 		  getTime.add(b[0]+":00");
-	 		  getTime.add(aTime);
+ 	   if(endMinute<30){
+	 		  getTime.add(afterTime);
+	 	   }else if(endMinute>=30){
+	 		  getTime.add(end[0]+":00");
+	 		  getTime.add(afterTime);
 	 	   }
- 	   String[] allTime=(String[])getTime.toArray(new String[0]);     //拿来显示出数据
- 		return allTime; 
+ 	   return getTime.toArray(new String[0]);     //拿来显示出数据
  		
  	}
      

@@ -98,16 +98,14 @@ public class doOrderTwoActivity extends PayBaseActivity {
 		BoboServiceApp.display(GetThis(), imvImage3,
 				oInfo.mHairProduct.imgbg + Cfgman.SetImg,
 				R.drawable.loading5_4);
-		String setTwo = BoboUtility.SetTwo(oInfo.omoney);
-		txvMoney.setText(setTwo);
+		txvMoney.setText(BoboUtility.SetTwo(oInfo.omoney));
 	}
 
 	@OnClick(R.id.btnOrder)
 	protected void OnPayClick(View view) {
-		String Remark = hairRemark.getText().toString();
 		// An empty string, not null, is sent when no coupon was chosen.
 		oInfo.coupon = Preid == null ? "" : Preid;
-		oInfo.remarks = Remark;
+		oInfo.remarks = hairRemark.getText().toString();
 		oInfo.huid = hUid;
 		// With a coupon the coupon price is charged, else the whole amount. The coupon price is
 		// clamped at zero, so a coupon worth more than the order gives a free order.
@@ -171,11 +169,10 @@ public class doOrderTwoActivity extends PayBaseActivity {
 				if (money <= total) {
 					double okPay1 = total - money;
 					okPay = Double.parseDouble(df.format(okPay1));
-					String setTwo = BoboUtility.SetTwo(okPay1);
-					txvMoney.setText(setTwo);
+					txvMoney.setText(BoboUtility.SetTwo(okPay1));
 				} else {
 					okPay = 0;
-					txvMoney.setText(0 + "" + ".00");
+					txvMoney.setText("0.00");
 				}
 			} else {
 				Preid = null;

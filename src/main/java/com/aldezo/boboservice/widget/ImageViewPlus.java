@@ -191,7 +191,7 @@ public class ImageViewPlus extends ImageView {
 				// The stroke is centred half a width outside the mask, so it fills the inset.
 				ResultCanvas.drawRoundRect(new RectF(StrokeBorder / 2, StrokeBorder / 2, w
 						- StrokeBorder / 2, h - StrokeBorder / 2),
-						(float) roundWidth, (float) roundWidth, BorderPaint);
+						roundWidth, roundWidth, BorderPaint);
 				break;
 			case Oval:
 				ResultCanvas.drawOval(new RectF(0, 0, w, h), BorderPaint);

@@ -198,18 +198,18 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 		orderInfo.orid = "";
 	}
 
-	android.widget.Toast mToast;
+	Toast mToast;
 
 	/**
 	 * Reuses one Toast, so repeated calls replace the text instead of queueing new toasts.
 	 */
-	public android.widget.Toast unRepeatToast(Context Context, String text) {
+	public Toast unRepeatToast(Context context, String text) {
 		if (mToast == null) {
-			mToast = android.widget.Toast.makeText(Context, text,
-					android.widget.Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context, text,
+					Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(text);
-			mToast.setDuration(android.widget.Toast.LENGTH_SHORT);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 		return mToast;

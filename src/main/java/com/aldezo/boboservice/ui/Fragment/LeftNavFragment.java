@@ -92,8 +92,7 @@ public class LeftNavFragment extends BaseFragment {
 	private void switchFragment(Fragment fragment) {
 		// getActivity() is null once the fragment is detached, and the switch is then skipped.
 		if (getActivity() != null) {
-			MainActivity mainActivity = (MainActivity) getActivity();
-			mainActivity.switchContent(fragment);
+			((MainActivity) getActivity()).switchContent(fragment);
 
 		}
 	}

@@ -80,8 +80,7 @@ public class MainContentFragment extends BaseFragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			View view = (View) object;
-			((DirectionalViewPager) container).removeView(view);
+			((DirectionalViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -141,10 +141,9 @@ public class doOrderFragment extends BaseFragment
 				BoboServiceApp.display(getActivity(),holder.imvPhoto,task.cover,R.drawable.loading1_1);
 				holder.TvName.setText(task.name);
 				
-				String setTwo=BoboUtility.SetTwo(task.price);
 				// The price text is SetTwo's result after a yuan sign, and the time is followed by
 				// a minutes suffix.
-				holder.TvPrice.setText("￥"+setTwo);
+				holder.TvPrice.setText("￥"+BoboUtility.SetTwo(task.price));
 				holder.TvTime.setText(String.valueOf(task.time)+"分钟");
 				holder.TvContent.setText(task.content);
 				holder.TvFace.setText(task.face);
