@@ -80,10 +80,10 @@ public class PushServiceBootReceiver extends BroadcastReceiver{
 				// It is saved before BandPhone runs, because BandPhone reads it back from Cfgman.
 				if(mParam.mStatus>0)
 				{
-					int Count = (Integer)mParam.GetData();
-					if(Count>=1)
+					int deviceId = (Integer)mParam.GetData();
+					if(deviceId>=1)
 					{
-						Cfgman.Instance(mContext).deviceId = Count;
+						Cfgman.Instance(mContext).deviceId = deviceId;
 						Cfgman.Instance(mContext).SaveConfig();
 						BandPhone(mContext);
 					}

@@ -253,7 +253,7 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject
 									.getInt("status");
 							if (mContext.mParam.mStatus == 1) {
-								ArrayList<PreciseMainInfo> PreInfo = new ArrayList<PreciseMainInfo>();
+								ArrayList<PreciseMainInfo> preciseList = new ArrayList<PreciseMainInfo>();
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("info");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -272,9 +272,9 @@ public class DataHelper {
 									// so a file name without a dot picks up a dot from the
 									// address. No dot at all makes substring throw, which the
 									// JSONException handler does not catch.
-									String temp1 = info.npimageart.substring(0, info.npimageart.lastIndexOf('.'));
-									String temp2 = info.npimageart.substring(info.npimageart.lastIndexOf('.'), info.npimageart.length());
-									info.npphoto = temp1+"4"+temp2;
+									String beforeDot = info.npimageart.substring(0, info.npimageart.lastIndexOf('.'));
+									String fromDot = info.npimageart.substring(info.npimageart.lastIndexOf('.'), info.npimageart.length());
+									info.npphoto = beforeDot+"4"+fromDot;
 									info.npnid = jsonObject2.getString("npnid");
 									info.npuid = jsonObject2.getString("npuid");
 									info.npname = jsonObject2.getString("npname");
@@ -283,9 +283,9 @@ public class DataHelper {
 									info.didname = jsonObject2.getString("didname");
 									info.imgw = jsonObject2.getInt("imgw");
 									info.imgh = jsonObject2.getInt("imgh");
-									PreInfo.add(info);
+									preciseList.add(info);
 								}
-								mContext.mParam.SetData(PreInfo);
+								mContext.mParam.SetData(preciseList);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -310,7 +310,7 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject
 									.getInt("status");
 							if (mContext.mParam.mStatus == 1) {
-								ArrayList<OrderHairInfo> PreInfo = new ArrayList<OrderHairInfo>();
+								ArrayList<OrderHairInfo> hairList = new ArrayList<OrderHairInfo>();
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("info");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -332,9 +332,9 @@ public class DataHelper {
 									info.time = jsonObject2.getInt("time");
 									info.url = jsonObject2.getString("url");
 									info.video = jsonObject2.getString("video");
-									PreInfo.add(info);
+									hairList.add(info);
 								}
-								mContext.mParam.SetData(PreInfo);
+								mContext.mParam.SetData(hairList);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -932,7 +932,7 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject.getInt("status");
 							mContext.mParam.mText = jsonObject.getString("msg");
 							if (mContext.mParam.mStatus == 1) {
-										ArrayList<PreInfo> PreInfo = new ArrayList<PreInfo>();
+										ArrayList<PreInfo> preList = new ArrayList<PreInfo>();
 										JSONArray jsonArray = jsonObject.getJSONArray("info");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject jsonObject2 = (JSONObject) jsonArray
@@ -949,9 +949,9 @@ public class DataHelper {
 											infos.bdate = jsonObject2.optString("bdate");
 											infos.edate = jsonObject2.optString("edate");
 											infos.remarks = jsonObject2.optString("remarks");
-											PreInfo.add(infos);
+											preList.add(infos);
 										}
-										mContext.mParam.SetData(PreInfo);
+										mContext.mParam.SetData(preList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -973,7 +973,7 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject.getInt("status");
 							mContext.mParam.mText = jsonObject.getString("msg");
 							if (mContext.mParam.mStatus == 1) {
-										ArrayList<TimeInfo> TimeInfo = new ArrayList<TimeInfo>();
+										ArrayList<TimeInfo> timeList = new ArrayList<TimeInfo>();
 										JSONArray jsonArray = jsonObject.getJSONArray("info");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject jsonObject2 = (JSONObject) jsonArray
@@ -986,9 +986,9 @@ public class DataHelper {
 											infos.obBdate =jsonObject2.optString("ob_bdate");
 											infos.obEdate = jsonObject2.optString("ob_edate");
 											infos.obStatus = jsonObject2.optInt("ob_status");
-											TimeInfo.add(infos);
+											timeList.add(infos);
 										}
-										mContext.mParam.SetData(TimeInfo);
+										mContext.mParam.SetData(timeList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1009,8 +1009,8 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject.getInt("status");
 							mContext.mParam.mText = jsonObject.getString("msg");
 							if (mContext.mParam.mStatus == 1) {
-										int count = jsonObject.getInt("info");
-										mContext.mParam.SetData(count);
+										int deviceId = jsonObject.getInt("info");
+										mContext.mParam.SetData(deviceId);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1058,7 +1058,7 @@ public class DataHelper {
 							if (mContext.mParam.mStatus == 1) {
 										// A missing id or default becomes 0, so 0 cannot be told
 										// apart from an absent value.
-										List<AddressInfo> AddressInfo = new ArrayList<AddressInfo>();
+										List<AddressInfo> addressList = new ArrayList<AddressInfo>();
 										JSONArray jsonArray = jsonObject.getJSONArray("info");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject jsonObject2 = (JSONObject) jsonArray
@@ -1073,9 +1073,9 @@ public class DataHelper {
 											infos.aLon = jsonObject2.optString("lon");
 											infos.aLat = jsonObject2.optString("lat");
 											infos.aDefault = jsonObject2.optInt("default");
-											AddressInfo.add(infos);
+											addressList.add(infos);
 										}
-										mContext.mParam.SetData(AddressInfo);
+										mContext.mParam.SetData(addressList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1143,7 +1143,7 @@ public class DataHelper {
 							mContext.mParam.mStatus = jsonObject.getInt("status");
 							mContext.mParam.mText = jsonObject.getString("msg");
 							if (mContext.mParam.mStatus == 1) {
-										List<HairInfo> HairInfo = new ArrayList<HairInfo>();
+										List<HairInfo> hairList = new ArrayList<HairInfo>();
 										JSONArray jsonArray = jsonObject.getJSONArray("info");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
@@ -1156,9 +1156,9 @@ public class DataHelper {
 											// next to it, so one stylist without a logo empties
 											// the whole list.
 											infos.hLogo = jsonObject2.getString("logo");
-											HairInfo.add(infos);
+											hairList.add(infos);
 										}
-										mContext.mParam.SetData(HairInfo);
+										mContext.mParam.SetData(hairList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

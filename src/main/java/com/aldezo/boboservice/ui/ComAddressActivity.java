@@ -36,7 +36,7 @@ import java.util.List;
 public class ComAddressActivity extends BaseActivity {
 	SwipeAdapter mAdapter;
 	Toast mToast;
-	private AddressInfo msg;
+	private AddressInfo address;
 	@ViewInject(R.id.listview)
 	SwipeListView sListView;
 	@ViewInject(R.id.btnBack)
@@ -105,8 +105,8 @@ public class ComAddressActivity extends BaseActivity {
 						if(mParam.mStatus >0){
 							// Only 1 means deleted. Any other value is reported as a failure and
 							// the list is not reloaded.
-							int type = (Integer) mParam.GetData();
-							if (type==1) {
+							int count = (Integer) mParam.GetData();
+							if (count==1) {
 								BoboUtility.showToast(ComAddressActivity.this, "删除成功！");
 								// The list is reloaded from the server rather than edited locally,
 								// so the positions stored in row tags match the new list.
@@ -134,8 +134,8 @@ public class ComAddressActivity extends BaseActivity {
 						if(mParam.mStatus >0){
 							// Any positive count is treated as success. The list is then reloaded
 							// so the red marker moves to the new default.
-							int j = (Integer) mParam.GetData();
-							if(j>0 ){
+							int count = (Integer) mParam.GetData();
+							if(count>0 ){
 								unRepeatToast(ComAddressActivity.this,"设置成功！");
 								SelectAddress();
 							}
@@ -193,8 +193,8 @@ public class ComAddressActivity extends BaseActivity {
 					mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			holder.item_right.setLayoutParams(lp2);
 			
-			msg=addressInfoList.get(position);
-            holder.tv_title.setText(msg.aDetailed);
+			address=addressInfoList.get(position);
+            holder.tv_title.setText(address.aDetailed);
 			// The tag stores this row's position. The click handler reads it back instead of
 			// capturing it, and the listener is replaced on every bind, so a recycled view never
 			// acts on an old row.
@@ -231,7 +231,7 @@ public class ComAddressActivity extends BaseActivity {
 						}
 					});
 			
-			if (msg.aDefault == 1)
+			if (address.aDefault == 1)
 				holder.tv_default.setBackgroundResource(R.drawable.circular_red_bg);
 			else 
 				holder.tv_default.setBackgroundResource(R.drawable.circular_black_bg2);
@@ -266,7 +266,7 @@ public class ComAddressActivity extends BaseActivity {
 		mToast.show();
 	}
 	
-	public void showAlertDialog(Context context, String okText, String CancelText, String msg, String title, boolean showCancleButton, final AddressInfo info2, DialogInterface.OnClickListener ClickListener) {
+	public void showAlertDialog(Context context, String okText, String CancelText, String msg, String title, boolean showCancleButton, final AddressInfo info, DialogInterface.OnClickListener ClickListener) {
 		try {
 			CustomDialog.Builder builder = new CustomDialog.Builder(context);
 			builder.setMessage(msg);
@@ -276,7 +276,7 @@ public class ComAddressActivity extends BaseActivity {
 				builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						DeletctAddress( info2.aid);
+						DeletctAddress( info.aid);
 					}
 				});
 			} else {

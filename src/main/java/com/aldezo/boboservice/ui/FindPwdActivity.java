@@ -146,12 +146,12 @@ public class FindPwdActivity extends BaseActivity {
 	 * later it reaches 0, cancels itself and re-enables the button.
 	 */
 	class MyTimerTask extends TimerTask {
-		int Min = 60;
+		int seconds = 60;
 
 		@Override
 		public void run() {
-			// True only on the first run, because Min is decremented right after.
-			if (Min >= 60) {
+			// True only on the first run, because seconds is decremented right after.
+			if (seconds >= 60) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -159,12 +159,12 @@ public class FindPwdActivity extends BaseActivity {
 					}
 				});
 			}
-			if (Min > 0) {
-				--Min;
+			if (seconds > 0) {
+				--seconds;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						btnGetRegisterCode.setText(String.valueOf(Min));
+						btnGetRegisterCode.setText(String.valueOf(seconds));
 					}
 				});
 			} else {

@@ -42,7 +42,7 @@ public class HairAddOrderActivity extends BaseActivity {
 	ListView AddHairLv;
 
 	private OrderInfo oInfo;
-	private NumDialog NumDialog;
+	private NumDialog numDialog;
 	ArrayList<OrderHairInfo> OrderHairList = null;
 
 	@Override
@@ -60,7 +60,7 @@ public class HairAddOrderActivity extends BaseActivity {
 		AddHairLv.setAdapter(adapter);
 		LoadOrderHair();
 
-		NumDialog = new NumDialog(this, this, R.style.MyDialogStyleBottom_Commit);
+		numDialog = new NumDialog(this, this, R.style.MyDialogStyleBottom_Commit);
 
 		AddHairLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -71,9 +71,9 @@ public class HairAddOrderActivity extends BaseActivity {
 				// tests the product, not the original order.
 				UpdateProductInfo(hairInfo);
 				if (oInfo.kind == 4){
-					NumDialog.SetOrderInfo(oInfo);
-					NumDialog.SetOrderHairInfo(hairInfo);
-					NumDialog.show();
+					numDialog.SetOrderInfo(oInfo);
+					numDialog.SetOrderHairInfo(hairInfo);
+					numDialog.show();
 				}else {
 					Intent OrderIntent = new Intent(HairAddOrderActivity.this, doOrderTwoActivity.class);
 					Bundle mBundle = new Bundle();
@@ -154,16 +154,16 @@ public class HairAddOrderActivity extends BaseActivity {
 			}
 
 			if (OrderHairList != null) {
-				OrderHairInfo task=OrderHairList.get(position);
+				OrderHairInfo hair=OrderHairList.get(position);
 				
 				// Cfgman.SetImg is appended to the cover URL, and loading1_1 is shown until the
 				// image loads.
-				BoboServiceApp.display(HairAddOrderActivity.this, holder.imvHairImg, task.cover+Cfgman.SetImg, R.drawable.loading1_1);
-				holder.hairName.setText(task.name);
-				holder.hairContent.setText(task.content);
-				holder.hairTime.setText(task.time+"分钟");
+				BoboServiceApp.display(HairAddOrderActivity.this, holder.imvHairImg, hair.cover+Cfgman.SetImg, R.drawable.loading1_1);
+				holder.hairName.setText(hair.name);
+				holder.hairContent.setText(hair.content);
+				holder.hairTime.setText(hair.time+"分钟");
 				// The price is formatted by BoboUtility.SetTwo and prefixed with the yuan sign.
-				holder.hairMoney.setText("￥ "+BoboUtility.SetTwo(task.price));
+				holder.hairMoney.setText("￥ "+BoboUtility.SetTwo(hair.price));
 			}
 			return convertView;
 		}

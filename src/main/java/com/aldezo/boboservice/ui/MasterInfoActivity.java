@@ -77,7 +77,7 @@ public class MasterInfoActivity extends BaseActivity
 		txvTitle.setText(masterName);
 		InitViews();
 		LoadMasterInfo();
-		LoadOrderHair();
+		LoadHotHair();
 	}
 
 	void LoadMasterInfo()
@@ -130,7 +130,7 @@ public class MasterInfoActivity extends BaseActivity
 						public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 						{
 							curPageIndex++;
-							LoadOrderHair();
+							LoadHotHair();
 						}
 					});
 		// The header views are injected here, so InitViews must run before LoadMasterInfo writes
@@ -142,7 +142,7 @@ public class MasterInfoActivity extends BaseActivity
 		lvWorks.setAdapter(tAdapter);
 	}
 
-	void LoadOrderHair()
+	void LoadHotHair()
 	{
 		DataHelper.Instance(this).GetHotHairByUid(masterID, curPageIndex,
 				new AsynHelper.OnResultListener()
@@ -212,9 +212,9 @@ public class MasterInfoActivity extends BaseActivity
 			}
 			if (HairList != null)
 			{
-				PreciseMainInfo task = HairList.get(position);
-				ResizeWorkView(task.imgw, task.imgh, holder.imvPhoto);
-				BoboServiceApp.display(GetThis(), holder.imvPhoto, task.npimage,
+				PreciseMainInfo work = HairList.get(position);
+				ResizeWorkView(work.imgw, work.imgh, holder.imvPhoto);
+				BoboServiceApp.display(GetThis(), holder.imvPhoto, work.npimage,
 						R.drawable.loading16_9);
 			}
 			return convertView;

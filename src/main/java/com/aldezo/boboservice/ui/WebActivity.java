@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity{
 	TextView txvTitle;
 	
 	@ViewInject(R.id.MainWebView02)
-	WebView mainWebView02;
+	WebView mainWebView;
 
 	@ViewInject(R.id.PrgLoadBar)
 	ProgressBar prgloadBar;
@@ -47,17 +47,17 @@ public class WebActivity extends BaseActivity{
 		txvTitle.setText("");
 		
 		
-		WebSettings adws = mainWebView02.getSettings();
-		adws.setAllowFileAccess(true);
-		adws.setJavaScriptEnabled(true);
-		adws.setUseWideViewPort(true);
-		adws.setCacheMode(WebSettings.LOAD_DEFAULT);
-		mainWebView02.setHorizontalScrollBarEnabled(false);
-		mainWebView02.setWebChromeClient(new chromeClient());
+		WebSettings settings = mainWebView.getSettings();
+		settings.setAllowFileAccess(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		mainWebView.setHorizontalScrollBarEnabled(false);
+		mainWebView.setWebChromeClient(new chromeClient());
 
 		// The launching Intent must carry a "url" string extra.
 		String url = getIntent().getExtras().getString("url");
-		mainWebView02.loadUrl(url);
+		mainWebView.loadUrl(url);
 		
 	}
 
@@ -102,23 +102,23 @@ public class WebActivity extends BaseActivity{
 	
 	@OnClick(R.id.btnRight)
 	protected void OnRightButtonClick(View view) {
-		mainWebView02.reload();
+		mainWebView.reload();
 	}
 	
     void destoryWebView()
 	{
-		if(mainWebView02!=null)
+		if(mainWebView!=null)
 		{
-			mainWebView02.getSettings().setBuiltInZoomControls(true);
+			mainWebView.getSettings().setBuiltInZoomControls(true);
 			// The view is hidden at once but destroyed only after the zoom-controls timeout, so a
 			// pending zoom-controls callback does not reach a destroyed WebView.
-			mainWebView02.setVisibility(View.GONE);
+			mainWebView.setVisibility(View.GONE);
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mainWebView02.destroy();
+					mainWebView.destroy();
 				}
 			}, timeout);
 		}

@@ -230,14 +230,14 @@ public class doOrderOneActivity extends BaseActivity
  	}
   }
  	
- 	void SetTextViewDays(String UIText,String TagText,RadioButton txv)
+ 	void SetTextViewDays(String UIText,String TagText,RadioButton rb)
  	{
  		Spannable WordtoSpan = new SpannableString(UIText);
  		// Enlarges the text from the last '\n' to the end, which is the weekday line. The label
  		// must contain '\n', otherwise lastIndexOf returns -1 and setSpan throws.
  		WordtoSpan.setSpan(new AbsoluteSizeSpan(BoboUtility.dip2px(this, 24)),UIText.lastIndexOf('\n'), UIText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );        	         
- 		txv.setText(WordtoSpan);  
- 		txv.setTag(TagText);
+ 		rb.setText(WordtoSpan);  
+ 		rb.setTag(TagText);
  	}
  	 @OnClick( R.id.imvSelTime )
  	 protected void OnSelTimeClick(View v)
@@ -352,11 +352,11 @@ public class doOrderOneActivity extends BaseActivity
             	 // The count is checked for every kind, even while its row is hidden. The field
             	 // therefore needs a number of at least 5 for any order to go through. Non-numeric
             	 // text makes parseInt throw.
-            	 String str=Num.getText().toString();
-            	 if("".equals(str)){
+            	 String numText=Num.getText().toString();
+            	 if("".equals(numText)){
             		 unRepeatToast(this, "请输入剪发人数").show();
             	 }else{
-            		 numCount = Integer.parseInt(str); 
+            		 numCount = Integer.parseInt(numText); 
             		 if(numCount<5){
 		            	 unRepeatToast(this, "请重新输入剪发人数不能少于5").show();
 		             }else{

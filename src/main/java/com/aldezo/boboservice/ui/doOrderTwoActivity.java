@@ -56,7 +56,7 @@ public class doOrderTwoActivity extends PayBaseActivity {
 	@ViewInject(R.id.hair_img3)
 	ImageView imvImage3;
 	@ViewInject(R.id.markPre)
-	TextView marhPre;
+	TextView markPre;
 	@ViewInject(R.id.markHair)
 	TextView markHair;
 	@ViewInject(R.id.pftOk)
@@ -163,7 +163,7 @@ public class doOrderTwoActivity extends PayBaseActivity {
 			if (info != null) {
 				Preid = info.getId();
 				double money = info.discount;
-				marhPre.setText("优惠金额：" + money);
+				markPre.setText("优惠金额：" + money);
 				// A discount equal to the price leaves okPay at 0, which OnPayClick treats as
 				// nothing owed.
 				if (money <= total) {
@@ -176,7 +176,7 @@ public class doOrderTwoActivity extends PayBaseActivity {
 				}
 			} else {
 				Preid = null;
-				marhPre.setText("没有使用优惠劵");
+				markPre.setText("没有使用优惠劵");
 				txvMoney.setText(BoboUtility.SetTwo(total));
 
 			}
@@ -187,11 +187,10 @@ public class doOrderTwoActivity extends PayBaseActivity {
 			// hUid is cleared to "".
 			boolean unResvation = data.getBooleanExtra("unResvation", true);
 			if (!unResvation) {
-				// This local shadows the PreInfo field info, so the chosen coupon is kept.
-				HairInfo info = (HairInfo) data.getSerializableExtra("hairInfo");
-				if (info != null) {
-					markHair.setText("指定：" + info.hName);
-					hUid = info.hUid;
+				HairInfo hairInfo = (HairInfo) data.getSerializableExtra("hairInfo");
+				if (hairInfo != null) {
+					markHair.setText("指定：" + hairInfo.hName);
+					hUid = hairInfo.hUid;
 				}
 			} else {
 				markHair.setText("由”剪约“指定发型师");

@@ -106,7 +106,7 @@ public class ImageViewPlus extends ImageView {
 
 		// The border color defaults to opaque black, and the shape's default 0 selects ROUNDRECT.
 		int borderColor = t.getColor(R.styleable.ImageViewPlusAttrs_ivpBorderColor, Color.BLACK);
-		float borderThinkness = t.getDimension(R.styleable.ImageViewPlusAttrs_ivpBorderWidth, 0);
+		float borderThickness = t.getDimension(R.styleable.ImageViewPlusAttrs_ivpBorderWidth, 0);
 		float RoundWidth = t.getDimension(R.styleable.ImageViewPlusAttrs_ivpRoundWidth, 0);
 		int nIndex = t.getInt(R.styleable.ImageViewPlusAttrs_ivpShape, 0);
 		switch (nIndex) {
@@ -129,7 +129,7 @@ public class ImageViewPlus extends ImageView {
 		// afterwards.
 		t.recycle();
 
-		setStyleInfo(curShape, borderColor, RoundWidth, borderThinkness);
+		setStyleInfo(curShape, borderColor, RoundWidth, borderThickness);
 
 	}
 

@@ -36,9 +36,9 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 	
 	private TextView Caddnum;
 	private TextView CreduceNum;
-	private TextView biaoqing;
+	private TextView buttonOk;
 
-	private OrderHairInfo OrderHairInfo;
+	private OrderHairInfo mHairInfo;
 	private OrderInfo orderInfo;
 	
 	/**
@@ -57,14 +57,14 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 	 * Both SetOrderInfo and SetOrderHairInfo must be called before the confirm button is pressed,
 	 * because UpdateProductInfo dereferences both.
 	 */
-	public void SetOrderInfo(OrderInfo info1)
+	public void SetOrderInfo(OrderInfo info)
 	{
-		orderInfo = info1;
+		orderInfo = info;
 	}
 	
-	public void SetOrderHairInfo(OrderHairInfo info1)
+	public void SetOrderHairInfo(OrderHairInfo info)
 	{
-		OrderHairInfo = info1;
+		mHairInfo = info;
 		
 	}
 
@@ -90,10 +90,10 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 		CNum = (EditText) this.findViewById(R.id.CNum); 
 
 		buttonNo = (TextView) findViewById(R.id.coment_cenal);
-		biaoqing=  (TextView) findViewById(R.id.biaoqing); 
+		buttonOk=  (TextView) findViewById(R.id.biaoqing); 
 
 		buttonNo.setOnClickListener(this);
-		biaoqing.setOnClickListener(this); 
+		buttonOk.setOnClickListener(this); 
 		Caddnum.setOnClickListener(this); 
 		CreduceNum.setOnClickListener(this);  
 		
@@ -134,10 +134,10 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 			
 		case R.id.biaoqing: 
 			
-			String sd=CNum.getText().toString();
+			String text=CNum.getText().toString();
 			
 				// Empty text is checked first because parseInt("") throws.
-				if("".equals(sd)){
+				if("".equals(text)){
 					Toast.makeText(mContext, "请输入剪发人数", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -150,7 +150,7 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 			
 			// This must run before the Bundle is filled, so the serialized OrderInfo carries the
 			// product and the total.
-			UpdateProductInfo(OrderHairInfo);
+			UpdateProductInfo(mHairInfo);
 			Intent OrderIntent = new Intent(mContext, doOrderTwoActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("OrderInfo", orderInfo);
@@ -172,14 +172,14 @@ public class NumDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 	
-	public void UpdateProductInfo(com.aldezo.boboservice.data.OrderHairInfo hairInfo) {
+	public void UpdateProductInfo(OrderHairInfo hairInfo) {
 		orderInfo.mHairProduct.id = hairInfo.id;
 		orderInfo.mHairProduct.name = hairInfo.name;
 		orderInfo.mHairProduct.price = hairInfo.price;
 		
-		// Total = unit price × head count, e.g. 30 × 6 = 180. It reads the OrderHairInfo field,
+		// Total = unit price × head count, e.g. 30 × 6 = 180. It reads the mHairInfo field,
 		// which is the same object onClick passes in.
-		orderInfo.omoney = OrderHairInfo.price*numCount;
+		orderInfo.omoney = mHairInfo.price*numCount;
 		orderInfo.num = numCount;
 		
 		orderInfo.mHairProduct.content = hairInfo.content;

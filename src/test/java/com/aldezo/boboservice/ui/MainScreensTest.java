@@ -173,7 +173,7 @@ public class MainScreensTest extends AppTestBase {
 		Intent web = next(WebActivity.class);
 		assertEquals(url, web.getStringExtra("url"));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-		assertEquals(url, shadowOf(page.mainWebView02).getLastLoadedUrl());
+		assertEquals(url, shadowOf(page.mainWebView).getLastLoadedUrl());
 		click(list, 2);
 		WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, next(WorkDetailActivity.class)).setup().get();
 		assertEquals("发型详解", detail.txvTitle.getText().toString());

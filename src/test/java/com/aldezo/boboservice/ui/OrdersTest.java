@@ -219,7 +219,7 @@ public class OrdersTest extends BookingBase {
 		pick(two, coupons(two, 1), 0);
 		assertEquals("205.00", two.txvMoney.getText().toString());
 		pick(two, coupons(two, 1), 0);
-		assertEquals("没有使用优惠劵 210.00", two.marhPre.getText() + " " + two.txvMoney.getText());
+		assertEquals("没有使用优惠劵 210.00", two.markPre.getText() + " " + two.txvMoney.getText());
 		two.findViewById(R.id.btnOrder).performClick();
 		assertEquals("请选择支付类型！", ShadowToast.getTextOfLatestToast());
 		((RadioButton) two.rgPayType.getChildAt(0)).setChecked(true);

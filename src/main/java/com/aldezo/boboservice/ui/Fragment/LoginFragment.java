@@ -45,16 +45,16 @@ public class LoginFragment extends BaseFragment {
 	LinearLayout PanelReg;
 
 	@ViewInject(R.id.loginPhone)
-	EditText txvPhone;
+	EditText edtPhone;
 	@ViewInject(R.id.loginPwd)
-	EditText txvPwd;
+	EditText edtPwd;
 
 	@ViewInject(R.id.registerPhone)
-	EditText edtReisterPhone;
+	EditText edtRegisterPhone;
 	@ViewInject(R.id.registerCode)
-	EditText edtReisterCode;
+	EditText edtRegisterCode;
 	@ViewInject(R.id.registerPwd)
-	EditText txvRegisterPwdPwd;
+	EditText edtRegisterPwd;
 	@ViewInject(R.id.btnGetRegisterCode)
 	Button btnGetRegisterCode;
 
@@ -83,8 +83,8 @@ public class LoginFragment extends BaseFragment {
 
 	@OnClick(R.id.btnLogin)
 	public void OnLoginClick(View view) {
-		String cell = txvPhone.getText().toString();
-		String pwd = txvPwd.getText().toString();
+		String cell = edtPhone.getText().toString();
+		String pwd = edtPwd.getText().toString();
 
 		// Only length is checked: 11 or more characters pass, whatever they are.
 		if (cell.length() < 11) {
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment {
 	@OnClick(R.id.btnGetRegisterCode)
 	public void OnGetRegisterCodeClick(View view) {
 
-		String cell = edtReisterPhone.getText().toString();
+		String cell = edtRegisterPhone.getText().toString();
 
 		// Same 11-character minimum as login. The first condition is already covered by the
 		// second.
@@ -183,9 +183,9 @@ public class LoginFragment extends BaseFragment {
 	// 用户注册
 	@OnClick(R.id.btnRegister)
 	public void OnRegisterClick(View view) {
-		String code = edtReisterCode.getText().toString();
-		String cell = edtReisterPhone.getText().toString();
-		String pwd = txvRegisterPwdPwd.getText().toString();
+		String code = edtRegisterCode.getText().toString();
+		String cell = edtRegisterPhone.getText().toString();
+		String pwd = edtRegisterPwd.getText().toString();
 		if (cell.length() <= 0 || cell.length() < 11) {
 			Toast.makeText(getActivity(), "手机号码格式不正确！", Toast.LENGTH_SHORT)
 					.show();
@@ -273,18 +273,18 @@ public class LoginFragment extends BaseFragment {
 
 	/**
 	 * Sixty-second resend countdown. The first tick runs immediately, and every tick is one second
-	 * apart. Ticks 1 to 60 lower Min from 60 to 0 and show it on the button. The tick after that
+	 * apart. Ticks 1 to 60 lower seconds from 60 to 0 and show it on the button. The tick after that
 	 * re-enables the button and ends this task.
 	 */
 	class MyTimerTask extends TimerTask {
-		int Min = 60;
+		int seconds = 60;
 
 		@Override
 		public void run() {
 
-			// This is true only on the first tick, because Min starts at 60 and only decreases.
+			// This is true only on the first tick, because seconds starts at 60 and only decreases.
 			// The disabled button keeps a second countdown from starting while this one runs.
-			if (Min >= 60) {
+			if (seconds >= 60) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -293,13 +293,13 @@ public class LoginFragment extends BaseFragment {
 					}
 				});
 			}
-			if (Min > 0) {
-				Min -= 1;
+			if (seconds > 0) {
+				seconds -= 1;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
-						btnGetRegisterCode.setText(String.valueOf(Min));
+						btnGetRegisterCode.setText(String.valueOf(seconds));
 
 					}
 				});

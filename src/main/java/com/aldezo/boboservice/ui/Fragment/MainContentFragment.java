@@ -51,14 +51,14 @@ public class MainContentFragment extends BaseFragment {
 	public void SetAlphaIV()
 	{
 		// Fades between 20% and full opacity, 800 ms each way, reversing forever.
-		AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.2f, 1.0f);
-		alphaAnimation1.setDuration(800);// 设置动画持续时间
-		alphaAnimation1.setRepeatCount(Animation.INFINITE);// 设置重复次数
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
+		alphaAnimation.setDuration(800);// 设置动画持续时间
+		alphaAnimation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 															// (0,Infinite)
-		alphaAnimation1.setRepeatMode(Animation.REVERSE);
+		alphaAnimation.setRepeatMode(Animation.REVERSE);
 		
-		homeImg.setAnimation(alphaAnimation1);// 给组件播放动画效果
-		alphaAnimation1.start();// 开始播放动画
+		homeImg.setAnimation(alphaAnimation);// 给组件播放动画效果
+		alphaAnimation.start();// 开始播放动画
 	}
 	
 	/** 适配器 **/
@@ -67,8 +67,8 @@ public class MainContentFragment extends BaseFragment {
 		private ImageView imvPhoto;
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -92,18 +92,18 @@ public class MainContentFragment extends BaseFragment {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			View DiaryView = LayoutInflater.from(getActivity()).inflate(
+			View taskView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.task_item, null);
 			// Re-injecting into the adapter rebinds imvPhoto to the view just inflated, so it must
 			// come before the display call below.
-			ViewUtils.inject(this, DiaryView);
+			ViewUtils.inject(this, taskView);
 			
 			// Requires a non-empty TaskList; for example, position 503 with 5 tasks shows task 3.
 			TaskMainInfo task = TaskList.get(position % TaskList.size());
 			BoboServiceApp.display(getActivity(), imvPhoto, task.OaImage, R.drawable.loading16_9);
 			
-			((DirectionalViewPager) container).addView(DiaryView, 0);
-			return DiaryView;
+			((DirectionalViewPager) container).addView(taskView, 0);
+			return taskView;
 		}
 
 		@Override

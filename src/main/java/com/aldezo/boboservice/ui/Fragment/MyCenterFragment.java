@@ -51,14 +51,14 @@ public class MyCenterFragment extends BaseFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View viewLogin = inflater.inflate(R.layout.my_information, container, false);
-		ViewUtils.inject(this, viewLogin);
+		View view = inflater.inflate(R.layout.my_information, container, false);
+		ViewUtils.inject(this, view);
 		// Picture results come back through mGotListener, which uploads the bitmap before the logo
 		// changes.
 		mTakeUtility = new TakePictureUtility(getActivity(), mGotListener);
 		
 		RefreshMyInfo();
-		return viewLogin;
+		return view;
 	}
 	
 	TakePictureUtility.OnGotPicture mGotListener = new TakePictureUtility.OnGotPicture() {

@@ -37,7 +37,7 @@ public class PreciseFragment extends BaseFragment
 	@ViewInject(R.id.gvPrecise) PullToRefreshGridView gvPreciseMain;
 	private GridView gv; 
 	PreciseAdapter tAdapter;
-	ArrayList<PreciseMainInfo> TaskList = null;
+	ArrayList<PreciseMainInfo> PreciseList = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -55,13 +55,13 @@ public class PreciseFragment extends BaseFragment
 			{				
 				// The last entry is drawn differently by the adapter and does not open a detail
 				// screen.
-				if(position==TaskList.size()-1)
+				if(position==PreciseList.size()-1)
 				{
 					
 				}
 				else
 				{
-					PreciseMainInfo mainInfo=TaskList.get(position);
+					PreciseMainInfo mainInfo=PreciseList.get(position);
 					Intent PreciseDetailInt=new Intent(getActivity(),PreciseDetailActivity.class);
 					Bundle mBundle = new Bundle();
 					// The detail screen reads the entry from the "PreciseInfo" extra.
@@ -134,7 +134,7 @@ public class PreciseFragment extends BaseFragment
 		tAdapter=new PreciseAdapter();
 		gvPreciseMain.setAdapter(tAdapter);
 		LoadPreciseContent();
-		// getView reads itemHeight when it inflates a row; the count stays 0 until TaskList is
+		// getView reads itemHeight when it inflates a row; the count stays 0 until PreciseList is
 		// set.
 		ResizeGridView();
 		
@@ -180,7 +180,7 @@ public class PreciseFragment extends BaseFragment
 				if (mParam.mStatus > 0)
 				{
 					// Each result, a pull-down refresh included, is the whole list.
-					TaskList = (ArrayList<PreciseMainInfo>) mParam.GetData();
+					PreciseList = (ArrayList<PreciseMainInfo>) mParam.GetData();
 					tAdapter.notifyDataSetChanged();
 				}
 				// Runs even on failure so the refresh indicator always stops.
@@ -219,16 +219,16 @@ public class PreciseFragment extends BaseFragment
 				holder = (Holder) item.getTag();
 			}
 			
-			if (TaskList != null)
+			if (PreciseList != null)
 			{
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)holder.vPanelInfo.getLayoutParams();
 				// Left column (even positions) gets a left margin, right column a right margin,
 				// and the first row a top margin.
 				params.setMargins(position%2==0?Spacing:0,0==position||1==position?Spacing:0,position%2!=0?Spacing:0, 0);
 				
-				PreciseMainInfo Precise=TaskList.get(position);
+				PreciseMainInfo Precise=PreciseList.get(position);
 				// The last entry shows npimage and the default logo with no name.
-				if(position==TaskList.size()-1)
+				if(position==PreciseList.size()-1)
 				{
 					BoboServiceApp.display(getActivity(),holder.imvPhoto,Precise.npimage,R.drawable.loading5_4);
 					holder.TvName.setText("");
@@ -247,13 +247,13 @@ public class PreciseFragment extends BaseFragment
 		@Override
 		public final int getCount()
 		{
-			return TaskList == null ? 0 : TaskList.size();
+			return PreciseList == null ? 0 : PreciseList.size();
 		}
 		
 		@Override
 		public final Object getItem(int position) 
 		{
-			return TaskList == null ? null : TaskList.get(position);
+			return PreciseList == null ? null : PreciseList.get(position);
 		}
 		
 		@Override

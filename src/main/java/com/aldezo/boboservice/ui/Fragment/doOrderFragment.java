@@ -135,21 +135,21 @@ public class doOrderFragment extends BaseFragment
 			
 			if (OrderHairList != null)
 			{
-				OrderHairInfo task = OrderHairList.get(position);
+				OrderHairInfo hair = OrderHairList.get(position);
 				// The image height is set to the screen width in pixels.
 				holder.imvPhoto.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
-				BoboServiceApp.display(getActivity(),holder.imvPhoto,task.cover,R.drawable.loading1_1);
-				holder.TvName.setText(task.name);
+				BoboServiceApp.display(getActivity(),holder.imvPhoto,hair.cover,R.drawable.loading1_1);
+				holder.TvName.setText(hair.name);
 				
 				// The price text is SetTwo's result after a yuan sign, and the time is followed by
 				// a minutes suffix.
-				holder.TvPrice.setText("￥"+BoboUtility.SetTwo(task.price));
-				holder.TvTime.setText(String.valueOf(task.time)+"分钟");
-				holder.TvContent.setText(task.content);
-				holder.TvFace.setText(task.face);
+				holder.TvPrice.setText("￥"+BoboUtility.SetTwo(hair.price));
+				holder.TvTime.setText(String.valueOf(hair.time)+"分钟");
+				holder.TvContent.setText(hair.content);
+				holder.TvFace.setText(hair.face);
 				
 				// The info panel shows only for entries without a url, matching the click rule.
-				holder.PanelInfo.setVisibility(task.url==null || task.url.length()==0?View.VISIBLE:View.GONE);
+				holder.PanelInfo.setVisibility(hair.url==null || hair.url.length()==0?View.VISIBLE:View.GONE);
 			}
 			return item;
 		}
