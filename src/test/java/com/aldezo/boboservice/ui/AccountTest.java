@@ -37,7 +37,7 @@ public class AccountTest extends UiTestBase {
 		assertTrue(main.mCurFramgent instanceof LoginFragment);
 	}
 
-	// J5: logo while logged out -> login; the user is saved, my center shows and the phone is bound for push.
+	// Logo while logged out -> login; the user is saved, my center shows and the phone is bound for push.
 	@Test
 	public void loginSavesUserShowsMyCenterAndBindsPhone() throws Exception {
 		loginScreen();
@@ -75,7 +75,7 @@ public class AccountTest extends UiTestBase {
 		assertTrue(main.mCurFramgent instanceof AboutFragment);
 	}
 
-	// J6: code sent, 60 one-second ticks on the button, register makes the account and shows the login tab.
+	// Code sent, 60 one-second ticks on the button, register makes the account and shows the login tab.
 	@Test
 	public void registerWithSmsCodeAndCountdown() throws Exception {
 		loginScreen();
@@ -134,7 +134,7 @@ public class AccountTest extends UiTestBase {
 		return f;
 	}
 
-	// J7: "忘记密码" -> code -> new password; the new one logs in, the old one no longer does.
+	// "忘记密码" -> code -> new password; the new one logs in, the old one no longer does.
 	@Test
 	public void resetPasswordWithCode() throws Exception {
 		loginScreen();

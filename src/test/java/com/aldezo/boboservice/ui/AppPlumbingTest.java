@@ -75,7 +75,7 @@ public class AppPlumbingTest extends AppTestBase {
 		click(m, R.id.btnLogin);
 	}
 
-	// J17: right button shows the right panel; menu "关于" shows name and version with swiping off.
+	// Right button shows the right panel; menu "关于" shows name and version with swiping off.
 	@Test
 	public void aboutPageAndRightMenu() {
 		MainActivity m = start();
@@ -97,7 +97,7 @@ public class AppPlumbingTest extends AppTestBase {
 		assertTrue(sm.isMenuShowing() && !sm.isSecondaryMenuShowing());
 	}
 
-	// J18: start registers the token (id saved, no binding logged out); boot binds a logged-in phone.
+	// Start registers the token (id saved, no binding logged out); boot binds a logged-in phone.
 	@Test
 	public void pushRegistersAtStartAndOnBoot() throws Exception {
 		ReflectionHelpers.setStaticField(XGPushManager.class, "sDefaultBuilder", null);
@@ -117,7 +117,7 @@ public class AppPlumbingTest extends AppTestBase {
 		});
 	}
 
-	// J19: a "-1" reply closes the progress dialog and toasts re-login without the screen's listener.
+	// A "-1" reply closes the progress dialog and toasts re-login without the screen's listener.
 	@Test
 	public void needLoginReplyToastsWithoutListener() throws Exception {
 		HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -152,7 +152,7 @@ public class AppPlumbingTest extends AppTestBase {
 		}
 	}
 
-	// J19: an unreachable server still calls the screen's listener, then toasts the failure.
+	// An unreachable server still calls the screen's listener, then toasts the failure.
 	@Test
 	public void unreachableServerToastsAndCallsListener() throws Exception {
 		int port;
@@ -169,7 +169,7 @@ public class AppPlumbingTest extends AppTestBase {
 		assertEquals("请求服务器失败！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J20 and onDestroy: each menu fragment's and a screen's page name reach Umeng's page record; destroy ends cleanly.
+	// Each menu fragment's and a screen's page name reach Umeng's page record; destroy ends cleanly.
 	@Test
 	public void pageAnalyticsThroughLifecycles() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -194,7 +194,7 @@ public class AppPlumbingTest extends AppTestBase {
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(MobclickAgent.getAgent(), "d"), "a");
 	}
 
-	// J21: first back warns and arms the 2 s rule, a later one warns again; an open menu eats any key.
+	// First back warns and arms the 2 s rule, a later one warns again; an open menu eats any key.
 	@Test
 	public void backKeyWarnsAndMenuClosesOnKey() {
 		MainActivity m = start();

@@ -19,7 +19,7 @@ import com.aldezo.boboservice.data.OrderInfo;
 import com.aldezo.boboservice.data.TimeInfo;
 
 public class BookingTest extends BookingBase {
-	/** J10: days with weekdays, half-hour wheel, geocoded address, head count → step 2 with price × count. */
+	/** Days with weekdays, half-hour wheel, geocoded address, head count → step 2 with price × count. */
 	@Test
 	public void stepOneBuildsOrder() throws Exception {
 		doOrderOneActivity one = stepOne(4);
@@ -103,7 +103,7 @@ public class BookingTest extends BookingBase {
 		assertNull(next(one));
 	}
 
-	/** J11: step 2 shows the order, takes a stylist and a coupon back, and places it on the stand-in. */
+	/** Step 2 shows the order, takes a stylist and a coupon back, and places it on the stand-in. */
 	@Test
 	public void stepTwoPlacesOrder() throws Exception {
 		doOrderTwoActivity two = stepTwo(2);

@@ -34,7 +34,7 @@ public class ComAddressTest extends UiTestBase {
 		waitFor(() -> list.getChildCount() == count);
 	}
 
-	// J9: my center's right button lists the addresses; set default moves the marker; a left swipe reveals delete; deleting the default asks first.
+	// My center's right button lists the addresses; set default moves the marker; a left swipe reveals delete; deleting the default asks first.
 	@Test
 	public void listSetDefaultSwipeDelete() throws Exception {
 		logIn();

@@ -13,7 +13,7 @@ import com.aldezo.boboservice.R;
 import com.aldezo.boboservice.data.PreInfo;
 
 public class CouponTest extends BookingBase {
-	/** J12: lists the user's coupons, redeems a code once, marks and returns one; reopening marks it again. */
+	/** Lists the user's coupons, redeems a code once, marks and returns one; reopening marks it again. */
 	@Test
 	public void redeemSelectReturn() throws Exception {
 		doOrderTwoActivity two = stepTwo(2);

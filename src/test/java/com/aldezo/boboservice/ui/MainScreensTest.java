@@ -109,7 +109,7 @@ public class MainScreensTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	// J1: start on the booking list; the bar's buttons open the menus; each left entry switches the content and restyles the bar.
+	// Start on the booking list; the bar's buttons open the menus; each left entry switches the content and restyles the bar.
 	@Test
 	public void startsOnBookingListAndMenusSwitchContent() {
 		start();
@@ -136,7 +136,7 @@ public class MainScreensTest extends AppTestBase {
 		assertEquals(R.drawable.postion, resOf(main.imvRight));
 	}
 
-	// J1 rule: my orders and the logo need a login; logged in they open my orders (back icon, coupons icon) and my center.
+	// My orders and the logo need a login; logged in they open my orders (back icon, coupons icon) and my center.
 	@Test
 	public void myOrdersAndLogoFollowTheLogin() throws Exception {
 		start();
@@ -152,7 +152,7 @@ public class MainScreensTest extends AppTestBase {
 		assertTrue(content() instanceof MyCenterFragment);
 	}
 
-	// J2: the booking list shows the styles; the web entry opens its page; a plain entry opens the style detail with 3 images.
+	// The booking list shows the styles; the web entry opens its page; a plain entry opens the style detail with 3 images.
 	@Test
 	public void bookingListOpensWebPageAndStyleDetail() throws Exception {
 		logIn();
@@ -187,7 +187,7 @@ public class MainScreensTest extends AppTestBase {
 		assertEquals(2, (int) (Integer) ReflectionHelpers.getField(detail.mIndicator, "mCurrentPage"));
 	}
 
-	// J2 rule: logged out, a plain entry leads to login and opens nothing; the header row opens nothing.
+	// Logged out, a plain entry leads to login and opens nothing; the header row opens nothing.
 	@Test
 	public void plainStyleNeedsLoginAndHeaderOpensNothing() {
 		start();
@@ -201,7 +201,7 @@ public class MainScreensTest extends AppTestBase {
 		assertEquals("登录", main.txvTitle.getText().toString());
 	}
 
-	// J3: the home page pages the ad images vertically, starting on the first ad.
+	// The home page pages the ad images vertically, starting on the first ad.
 	@Test
 	public void homePagesAdsVerticallyFromTheFirst() {
 		start();
@@ -224,7 +224,7 @@ public class MainScreensTest extends AppTestBase {
 		ReflectionHelpers.setField(server, "ads", ads);
 	}
 
-	// J4: featured grid (pull down loads again) -> detail with city and master -> master page with profile, works and paging.
+	// Featured grid (pull down loads again) -> detail with city and master -> master page with profile, works and paging.
 	@Test
 	public void featuredGridToDetailToMasterPage() throws Exception {
 		start();
@@ -263,7 +263,7 @@ public class MainScreensTest extends AppTestBase {
 		waitFor(() -> master.tAdapter.getCount() == 5 && !ptl.isRefreshing());
 	}
 
-	// J4 rule: the last featured entry opens nothing.
+	// The last featured entry opens nothing.
 	@Test
 	public void lastFeaturedEntryOpensNothing() {
 		start();

@@ -33,7 +33,7 @@ public class MyCenterTest extends UiTestBase {
 		return shadowOf(main).getNextStartedActivityForResult();
 	}
 
-	// J8: the profile loads; Save sends nickname and sex and reloads; log out clears the user and shows login.
+	// The profile loads; Save sends nickname and sex and reloads; log out clears the user and shows login.
 	@Test
 	public void profileLoadsSavesAndLogsOut() throws Exception {
 		myCenter();
@@ -53,7 +53,7 @@ public class MyCenterTest extends UiTestBase {
 		assertTrue(main.mCurFramgent instanceof LoginFragment);
 	}
 
-	// J8 avatar: camera and album answers go to the crop; its bitmap is uploaded through Qiniu, shown, and Save keeps the key.
+	// Avatar: camera and album answers go to the crop; its bitmap is uploaded through Qiniu, shown, and Save keeps the key.
 	@Test
 	public void avatarIsCroppedUploadedShownAndSaved() throws Exception {
 		myCenter();

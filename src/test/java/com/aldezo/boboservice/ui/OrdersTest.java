@@ -56,7 +56,7 @@ public class OrdersTest extends BookingBase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	// J14: menu → my orders → unpaid order's detail → pay needs a type, pays by Alipay → cancel after confirm.
+	// Menu → my orders → unpaid order's detail → pay needs a type, pays by Alipay → cancel after confirm.
 	@Test
 	public void myOrdersDetailPayCancel() throws Exception {
 		String oid = newOrder(1);
@@ -153,7 +153,7 @@ public class OrdersTest extends BookingBase {
 		assertEquals(last, ((OrderInfo) a.getItem(0)).oid);
 	}
 
-	// J15: finished order 7001 → comment with 4 ratings, text and 2 of 3 photos uploaded → no more comment.
+	// Finished order 7001 → comment with 4 ratings, text and 2 of 3 photos uploaded → no more comment.
 	@Test
 	public void commentFinishedOrder() throws Exception {
 		OrderDetailActivity d = detail("7001");
@@ -183,7 +183,7 @@ public class OrdersTest extends BookingBase {
 		assertFalse(again.isFinishing());
 	}
 
-	// J16: dispatched order 7002 → add → kind 1 goes straight to step 2; kind 4 asks 5–999 heads → supplement.
+	// Dispatched order 7002 → add → kind 1 goes straight to step 2; kind 4 asks 5–999 heads → supplement.
 	@Test
 	public void supplementDispatchedOrder() throws Exception {
 		OrderDetailActivity d = detail("7002");

@@ -15,7 +15,7 @@ import com.aldezo.boboservice.ui.Fragment.MyOrderFragment;
 import com.aldezo.boboservice.wxapi.WXPayEntryActivity;
 
 public class PayTest extends BookingBase {
-	/** J13: Alipay answers unpaid, the result screen shows failure, and its buttons open my orders and home. */
+	/** Alipay answers unpaid, the result screen shows failure, and its buttons open my orders and home. */
 	@Test
 	public void alipayUnpaidResultScreen() throws Exception {
 		WXPayEntryActivity w = result(payAli(stepTwo(3)), 1, "支付失败");
