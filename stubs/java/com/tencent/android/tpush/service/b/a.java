@@ -1,5 +1,5 @@
 // Stand-in for the XG push SDK's internal class service.b.a: only the accessor that
-// CallbackRunnable (kept from the first commit) calls; there is no callback work to run here.
+// CallbackRunnable calls; there is no callback work to run here.
 package com.tencent.android.tpush.service.b;
 
 class a {
