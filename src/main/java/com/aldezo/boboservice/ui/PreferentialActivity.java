@@ -44,7 +44,6 @@ public class PreferentialActivity extends Activity {
 	public boolean falg = false;
 	private String uid;
 	private SelectPreAdapter adapter;
-	private String Code;
 	List<PreInfo> preList;
 	private PreInfo info;
 	
@@ -131,11 +130,11 @@ public class PreferentialActivity extends Activity {
 	
 	@OnClick(R.id.exChangePre)
 	private void OnexChangePreClick (View view) {
-		Code = code.getText().toString();
+		String codeText = code.getText().toString();
 		// Whitespace-only input is rejected here. The untrimmed text is what gets sent. The
 		// keyboard is hidden on both paths.
-		if (Code.trim().length()>0) {
-			exChangePre(Code);
+		if (codeText.trim().length()>0) {
+			exChangePre(codeText);
 		}else {
 			BoboUtility.showToast(this, "您输入的验证码错误，请重新输入");
 		}

@@ -126,7 +126,7 @@ public class PopBottomMenu extends Dialog
 			}
 			btn.setText(menuItem.get(i));
 			// The tag holds the position, and the click handler parses it back.
-			btn.setTag(Integer.valueOf(i));
+			btn.setTag(i);
 			btn.setGravity(Gravity.CENTER);
 			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 

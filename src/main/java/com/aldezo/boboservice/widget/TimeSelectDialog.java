@@ -52,7 +52,7 @@ public class TimeSelectDialog extends Dialog
 		// The range label is built before padding, so it shows the hours as given.
 		String bdate = Hours[0];
 		String edate = Hours[Hours.length - 1];
-		tvShowTime.setText(("我们的上门服务时间为" + bdate + "--" + edate));
+		tvShowTime.setText("我们的上门服务时间为" + bdate + "--" + edate);
 
 		// Pads single-digit hours, e.g. "9:30" becomes "09:30". An entry without ":" throws
 		// ArrayIndexOutOfBoundsException.
